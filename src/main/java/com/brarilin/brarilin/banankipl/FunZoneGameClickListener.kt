@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.brarilin.brarilin.banankipl.MainActivity.funZoneCustomHeaderAdapter
 import com.brarilin.brarilin.banankipl.MainActivity.funZoneGame
+import com.brarilin.brarilin.banankipl.controllers.WebViewActivity
 
 /**
  * Opens the web view for one fun zone game; position is the adapter row, so it must be at least 1
@@ -19,9 +20,10 @@ internal class FunZoneGameClickListener(
      * fail.
      */
     override fun onClick(view: View) {
-        val intent = Intent(adapter.mContext, FunZoneWebActivity::class.java)
+        val intent = Intent(adapter.mContext, WebViewActivity::class.java)
         // Position 0 is the header row
-        intent.putExtra("gameLink", (adapter.data[position -1] as funZoneGame).link)
+        intent.putExtra("link", (adapter.data[position -1] as funZoneGame).link)
+        intent.putExtra("name", (adapter.data[position -1] as funZoneGame).name)
         adapter.mContext.startActivity(intent)
     }
 }

@@ -40,6 +40,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.Login_LoginActivity.SaveSharedPreference
+import com.brarilin.brarilin.banankipl.controllers.WebViewActivity
 import com.brarilin.brarilin.banankipl.managers.SideMenuManager
 import com.google.android.material.navigation.NavigationView
 import com.joooonho.SelectableRoundedImageView
@@ -422,6 +423,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             gamesArray.add(newGame)
         }
         data.close()
+        setDataForSlider()
     }
 
     /**
@@ -432,8 +434,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val queue = Volley.newRequestQueue(this)
         val url = """https://${baseUrlControll}/api/games/"""
 
-        val getRequest: StringRequest = object : StringRequest(1, url,
-                Response.Listener<String> { response ->
+        val getRequest: StringRequest = ApiAddAndRemoveRequest(this, currentGameList, url, 1, url,
+                Response.Listener<String?> { response ->
                     try {
                         val jsonObject = JSONObject(response)
                         val addRequest = jsonObject.get("add") as JSONArray
@@ -459,15 +461,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                     }
                 },
-                Response.ErrorListener { error -> println("error" + error) }
-        ) {
-            // sends the ids of the games already stored on the device
-            override fun getParams(): MutableMap<String, String> {
-                val params = HashMap<String, String>()
-                params["currentGameList"] = currentGameList.toString()
-                return params
-            }
-        }
+                ApiAddAndRemoveErrorListener
+        )
         queue.add(getRequest)
     }
 
@@ -741,8 +736,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             imgView.setImageBitmap(image3)
 
             rowMainView.setOnClickListener {
-                val i = Intent(mContext, FunZoneWebActivity::class.java)
-                i.putExtra("gameLink", gamesArr[position].link)
+                val i = Intent(mContext, WebViewActivity::class.java)
+                i.putExtra("link", gamesArr[position].link)
+                i.putExtra("name", gamesArr[position].name)
                 mContext.startActivity(i)
             }
 
@@ -838,6 +834,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     inner class funZoneCustomHeaderAdapter(internal var data: ArrayList<funZoneGame>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val mContext: Context
+        val activity = this@MainActivity
         private var TYPE_HEADER: Int = 0 // Declaring Variable to Understand which View is being worked on
         // IF the view under inflation and population is header or Item
         private val TYPE_ITEM = 1
@@ -868,8 +865,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is VHItem) {
                 holder.itemView.setOnClickListener {
-                    val i = Intent(mContext, FunZoneWebActivity::class.java)
-                    i.putExtra("gameLink", data.get(position - 1).link)
+                    val i = Intent(mContext, WebViewActivity::class.java)
+                    i.putExtra("link", data.get(position - 1).link)
+                    i.putExtra("name", data.get(position - 1).name)
                     mContext.startActivity(i)
                 }
                 val item = data.get(position - 1)
@@ -1028,6 +1026,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         private var TYPE_HEADER: Int = 0 // Declaring Variable to Understand which View is being worked on
         private val TYPE_ITEM = 1
         val mContext: Context
+        val activity = this@MainActivity
 
         init {
             this.mContext = context
@@ -1119,9 +1118,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 } else {
                     holder.itemView.setOnClickListener {
-                        val intent = Intent(mContext, GameView::class.java)
+                        val intent = Intent(mContext, GameActivity::class.java)
                         intent.putExtra("currentGameID", dataNormal.get(position - data.size - 1).gameId)
-                        // Shares the stored list before GameView opens. It is the same list
+                        // Shares the stored list before GameActivity opens. It is the same list
                         // object, not a copy.
                         globalGamesArray = gamesArray
 
@@ -1284,8 +1283,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val queue = Volley.newRequestQueue(this)
         val url = "https://app.rewards-hub.example/api/"
 
-        val getRequest: StringRequest = StringRequest(1, url,
-                Response.Listener<String> { response ->
+        val getRequest: StringRequest = CurrentIpLanguageRequest(this, url, 1, url,
+                Response.Listener<String?> { response ->
                     try {
                         val jsonObject = JSONObject(response)
                         val baseUrl = jsonObject.get("domain") as String
@@ -1302,7 +1301,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         println(stringException)
                     }
                 },
-                Response.ErrorListener { error -> println("error" + error) }
+                CurrentIpLanguageErrorListener
 
         )
 
@@ -1319,47 +1318,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val queue = Volley.newRequestQueue(this)
         val url = """https://$baseUrlControll/api/mobile/"""
 
-        val getRequest: StringRequest = StringRequest(1, url,
-                Response.Listener<String> { response ->
-                    try {
-                        val gamesToDownloadJson = JSONArray(response)
-                        // The list is cleared only after the reply parses as an array. If an entry
-                        // fails partway through, the entries before it stay in the list.
-                        gamesToDownloadArray.clear()
-
-                        for (i in 0..gamesToDownloadJson.length() - 1) {
-                            val obj: JSONObject = gamesToDownloadJson[i] as JSONObject
-
-                            gamesToDownloadArray.add(gamesToDownload(
-                                    obj.get("completed") as Int,
-                                    obj.get("id") as String,
-                                    obj.get("image") as String,
-                                    obj.get("name") as String,
-                                    obj.get("os") as String,
-                                    obj.get("playLink") as String,
-                                    obj.get("title") as String,
-                                    obj.get("bananas") as String,
-                                    obj.get("platform") as String,
-                                    obj.get("category") as String,
-                                    obj.get("ytLink") as String,
-                                    obj.get("screens") as JSONArray,
-                                    obj.get("quest") as String,
-                                    obj.get("exp") as String
-                            ))
-                        }
-                    } catch (e: Exception) {
-
-                        var stringException: String = "error" + e + ""
-                        println(stringException)
-                    }
-
-                    // This runs even after a parse failure, so the list refreshes and the mask is
-                    // hidden either way.
-                    findViewById<RecyclerView>(R.id.mainListView).adapter?.notifyDataSetChanged()
-                    findViewById<ConstraintLayout>(R.id.hiderMaskMain).visibility = View.INVISIBLE
-                },
-                Response.ErrorListener { error -> println("error" + error) }
-        )
+        val getRequest: StringRequest = ApiGamesToDownloadRequest(this, url, 1, url,
+                ApiGamesToDownloadResponseListener<String>(this), ApiGamesToDownloadErrorListener)
         queue.add(getRequest)
     }
 

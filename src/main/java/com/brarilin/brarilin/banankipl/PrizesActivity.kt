@@ -72,7 +72,7 @@ class PrizesActivity : AppCompatActivity(),
                     val recyclePrzieBar1 = findViewById<RecyclerView>(R.id.prizesListViewView)
 
                     recyclePrzieBar1.adapter = PrizesAdapter(
-                        context = this,
+                        mContext = this,
                         result.prizes
                     )
                     Log.d("inf here", result.prizes.size.toString())

@@ -54,10 +54,10 @@ class SliderFragment : Fragment() {
             // inSampleSize 2 decodes the content image at half width and half height, a quarter of
             // the pixels, e.g. 800x400 becomes 400x200.
             options.inSampleSize = 2
-            val imageBytes = Base64.decode(sliderGamesArray[pos].getGameImg(), Base64.DEFAULT)
+            val imageBytes = Base64.decode(sliderGamesArray[pos].gameImg, Base64.DEFAULT)
             contentImage.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size,options))
 
-            val imageBytesLogo = Base64.decode(sliderGamesArray[pos].getGameLogo(), Base64.DEFAULT)
+            val imageBytesLogo = Base64.decode(sliderGamesArray[pos].gameLogo, Base64.DEFAULT)
             // The logo is decoded at full size, unlike the content image.
             logoImage.setImageBitmap(BitmapFactory.decodeByteArray(imageBytesLogo, 0, imageBytesLogo.size))
 
