@@ -28,4 +28,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 [ -f "$t/stub.p12" ] || keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
   -keystore "$t/stub.p12" -storepass changeit -keypass changeit -dname CN=app.rewards-hub.example \
   -ext SAN=dns:app.rewards-hub.example >/dev/null 2>&1
-echo "127.0.0.1 app.rewards-hub.example" > "$t/hosts"
+# STUB_IP lets two checkouts run their tests at once, each on its own loopback address.
+echo "${STUB_IP:-127.0.0.1} app.rewards-hub.example" > "$t/hosts"

@@ -1,5 +1,5 @@
 // Stand-in replacement of the app's backend server (the real one cannot be had), for the tests and the start
-// example: a small HTTPS server on 127.0.0.1:443 that answers the app's calls at https://app.rewards-hub.example/
+// example: a small HTTPS server on port 443 of the address the hosts file gives app.rewards-hub.example, answering the app's calls at https://app.rewards-hub.example/
 // from state it keeps in memory (users, sessions, bananas, screenshots, orders, notifications) and from the
 // catalogue in stubs/data.json. Facebook's and Google's token checks are sign-in services: here a provider token
 // simply maps to an account. Start it with Backend.start().
@@ -124,9 +124,9 @@ object Backend {
         val tls = SSLContext.getInstance("TLS")
         tls.init(keys.keyManagers, null, null)
         val https = try {
-            HttpsServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50)
+            HttpsServer.create(InetSocketAddress(InetAddress.getByName(HOST), PORT), 50)
         } catch (e: BindException) {
-            System.err.println("stubs.Backend: 127.0.0.1:$PORT is taken by something else (${e.message}); not started")
+            System.err.println("stubs.Backend: $HOST:$PORT is taken by something else (${e.message}); not started")
             return
         }
         https.httpsConfigurator = HttpsConfigurator(tls)
@@ -281,8 +281,7 @@ private class State(data: JsonObject) {
 
     private fun games(f: Map<String, String>, host: String): JsonObject = withSession(f, public = true) {
         val sent = f.keys.mapNotNull { k -> Regex("""added\[(\d+)]""").matchEntire(k)?.let { it.groupValues[1].toInt() to f[k]!! } }
-            .sortedBy { it.first }.map { it.second }.toMutableList()
-        f["currentGameList"]?.let { list -> runCatching { JsonParser.parseString(list).asJsonArray.forEach { sent += it.asString } } }
+            .sortedBy { it.first }.map { it.second }
         val time = f["time"]?.trim()?.toIntOrNull() ?: 0
         obj(
             "add" to games.filter { it.s("gameId") !in sent }.map { gameJson(it, host, withId = false) },

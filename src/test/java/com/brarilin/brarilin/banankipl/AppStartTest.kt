@@ -7,13 +7,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.Backend
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test
     fun splashOpensMainActivityWithItsList() {
-        Backend.start()
+        useBackend()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)

@@ -1,7 +1,10 @@
 package com.brarilin.brarilin.banankipl
 
 import android.os.Looper
+import org.json.JSONArray
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.Backend
 
 /**
  * Runs the main looper (Volley delivers its replies there) until the condition holds, while the
@@ -15,4 +18,22 @@ fun waitUntil(condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out waiting" }
         Thread.sleep(20)
     }
+}
+
+/**
+ * Starts the backend replacement with fresh state and points the app at it, as MainActivity's
+ * domain lookup does for screens started on their own.
+ */
+fun useBackend() {
+    Backend.start()
+    Backend.reset()
+    MainActivity.baseUrlControll = Backend.HOST
+}
+
+/** Stores the seeded account's profile and session as a login does; returns the server's view of it. */
+fun logIn(mail: String): Backend.User {
+    val user = Backend.user(mail)!!
+    Login_LoginActivity.SaveSharedPreference.setUserInfo(RuntimeEnvironment.getApplication(), user.name, user.mail,
+        user.bananas.toString(), user.exp.toString(), "", user.token, user.id, user.lvl, JSONArray())
+    return user
 }
