@@ -365,13 +365,13 @@ private class State(data: JsonObject) {
         if (!Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""").matches(mail)) return refuse("Enter a valid e-mail address.")
         if (byMail(mail) != null) return refuse("An account with this e-mail address already exists.")
         val a = newAccount(mail, newPassword())
-        a.mails += "Welcome to Banankipl! Your password is: ${a.password}"
+        a.mails += "Welcome to Banana Rewards! Your password is: ${a.password}"
         return userJson(a)
     }
 
     private fun lostPassword(f: Map<String, String>): JsonObject {
         val a = byMail(f["user_mail"].orEmpty()) ?: return refuse("There is no account with this e-mail address.")
-        a.mails += "Your Banankipl password is: ${a.password}"
+        a.mails += "Your Banana Rewards password is: ${a.password}"
         return obj("success" to 1)
     }
 
