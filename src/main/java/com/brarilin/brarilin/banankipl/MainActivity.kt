@@ -358,8 +358,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // sliderGamesArray holds.
         if (slidesCount > gamesArray.size) {
             slidesCount = gamesArray.size
-            PAGES = gamesArray.size
         }
+        PAGES = slidesCount
 
         // The games are sorted by ascending bananas and then reversed, so the largest values come
         // first.
@@ -528,8 +528,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         fetchListViewWithSqlDataGames()
         findViewById<RecyclerView>(R.id.mainListView).adapter!!.notifyDataSetChanged()
-        // The !! throws if the slider pager has no adapter yet.
-        findViewById<ViewPager>(R.id.sliderPlace).adapter!!.notifyDataSetChanged()
+        // The header with the slider is absent while the list waits for its next layout.
+        findViewById<ViewPager>(R.id.sliderPlace)?.adapter?.notifyDataSetChanged()
 
     }
 
@@ -561,7 +561,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         fetchListViewWithSqlDataGames()
         findViewById<RecyclerView>(R.id.mainListView).adapter!!.notifyDataSetChanged()
-        findViewById<ViewPager>(R.id.sliderPlace).adapter!!.notifyDataSetChanged()
+        findViewById<ViewPager>(R.id.sliderPlace)?.adapter?.notifyDataSetChanged()
 
     }
 
@@ -573,7 +573,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         fetchListViewWithSqlDataGames()
         findViewById<RecyclerView>(R.id.mainListView).adapter?.notifyDataSetChanged()
-        findViewById<ViewPager>(R.id.sliderPlace).adapter!!.notifyDataSetChanged()
+        findViewById<ViewPager>(R.id.sliderPlace)?.adapter?.notifyDataSetChanged()
 
     }
 
