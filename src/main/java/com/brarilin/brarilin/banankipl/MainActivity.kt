@@ -1049,14 +1049,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // shows the category icon for one entry of the comma separated category list
-            val gameCategoryBinder = { categories: List<String>, index: Int, imageView: ImageView ->
-                val context = imageView.context
-                imageView.setImageResource(context.resources.getIdentifier(categories[index].trim().toLowerCase(), "drawable", context.packageName))
-            }
-            val downloadCategoryBinder = { categories: List<String>, index: Int, imageView: ImageView ->
-                val context = imageView.context
-                imageView.setImageResource(context.resources.getIdentifier(categories[index].trim().toLowerCase(), "drawable", context.packageName))
-            }
+            val gameCategoryBinder = GamesCategoryIconBinder
+            val downloadCategoryBinder = GamesCategoryIconBinderAlt
 
             if (holder is VHItem) {
 

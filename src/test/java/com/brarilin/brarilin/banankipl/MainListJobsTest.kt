@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -60,6 +61,9 @@ class MainListJobsTest {
 
     private fun title(list: RecyclerView, position: Int) = boundRow(list, position).findViewById<TextView>(R.id.titleLayout).text.toString()
 
+    private fun categoryIcon(list: RecyclerView, position: Int) =
+        shadowOf(boundRow(list, position).findViewById<ImageView>(R.id.categoryImage1).drawable).createdFromResId
+
     private fun showFunZone(main: MainActivity): RecyclerView {
         val list = main.findViewById<RecyclerView>(R.id.mainListView)
         boundRow(list, 0).findViewById<Button>(R.id.funZoneButton).performClick()
@@ -70,8 +74,11 @@ class MainListJobsTest {
     @Test
     fun gamesSyncAppliesAddUpdateRemoveAndSendsTimeBack() {
         useBackend()
-        startMainList(6)
+        val list = startMainList(6).findViewById<RecyclerView>(R.id.mainListView)
         assertEquals(listOf("201", "202"), MainActivity.gamesToDownloadArray.map { it.id }) // the iOS-only game is left out
+        // Rows 1-2 are the games to download (Monkey Kart: "sport"), the stored games follow ("action,family").
+        assertEquals(R.drawable.iconsport, categoryIcon(list, 1))
+        assertEquals(R.drawable.iconaction, categoryIcon(list, 3))
         assertEquals(1717700000, prefs.getInt("time", 0))
         assertEquals(listOf("102", "105", "101", "103", "106"), MainActivity.sliderGamesArray.map { it.gameId })
         val before = storedRows()
