@@ -57,9 +57,7 @@ class GameScreensTest {
         val play = view.findViewById<Button>(R.id.playButton)
         assertEquals("Download", play.text.toString())
         play.performClick()
-        val store = shadowOf(view).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, store.action)
-        assertEquals(intent.getStringExtra("playLink"), store.dataString)
+        assertOpenedInBrowser(view, intent.getStringExtra("playLink"))
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.brarilin.brarilin.banankipl
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -63,9 +62,7 @@ class ReferralJobsTest {
         assertEquals(RankingActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         for (share in listOf(R.id.sendToFriendLinkButton, R.id.shareLinkButton)) {
             screen.findViewById<View>(share).performClick()
-            val next = shadowOf(screen).nextStartedActivity
-            assertEquals(Intent.ACTION_VIEW, next.action)
-            assertEquals("https://www.facebook.com/", next.dataString)
+            assertOpenedInBrowser(screen, "https://www.facebook.com/")
         }
     }
 

@@ -1,6 +1,5 @@
 package com.brarilin.brarilin.banankipl
 
-import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import android.widget.ListView
@@ -57,9 +56,7 @@ class RewardsJobsTest {
         primates.findViewById<View>(R.id.row_games_view_get_button).performClick()
         assertNull(shadowOf(screen).nextStartedActivity)
         kart.findViewById<View>(R.id.row_games_view_get_button).performClick()
-        val next = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, next.action)
-        assertEquals("https://play.google.com/store/apps/details?id=example.monkeykart&referrer=bananki", next.dataString)
+        assertOpenedInBrowser(screen, "https://play.google.com/store/apps/details?id=example.monkeykart&referrer=bananki")
     }
 
     @Test
@@ -134,9 +131,7 @@ class RewardsJobsTest {
         assertNull(shadowOf(screen).nextStartedActivity)
         logIn("marek@example.com")
         button.performClick()
-        val next = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, next.action)
-        assertEquals("https://surveys.example/start?app=bananki&user=3", next.dataString)
+        assertOpenedInBrowser(screen, "https://surveys.example/start?app=bananki&user=3")
     }
 
     @Test
@@ -153,9 +148,7 @@ class RewardsJobsTest {
         assertNull(shadowOf(screen).nextStartedActivity)
         val user = logIn("tester@example.com")
         game.performClick()
-        val next = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, next.action)
-        assertEquals("https://app.rewards-hub.example/funzone/banana-jump/?email=tester%40example.com&token=${user.token}",
-            next.dataString)
+        assertOpenedInBrowser(screen,
+            "https://app.rewards-hub.example/funzone/banana-jump/?email=tester%40example.com&token=${user.token}")
     }
 }

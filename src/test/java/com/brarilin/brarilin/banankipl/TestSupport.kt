@@ -1,7 +1,10 @@
 package com.brarilin.brarilin.banankipl
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import org.json.JSONArray
+import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.Backend
@@ -36,4 +39,11 @@ fun logIn(mail: String): Backend.User {
     Login_LoginActivity.SaveSharedPreference.setUserInfo(RuntimeEnvironment.getApplication(), user.name, user.mail,
         user.bananas.toString(), user.exp.toString(), "", user.token, user.id, user.lvl, JSONArray())
     return user
+}
+
+/** Checks that the last activity [activity] started is a browser view of [url]. */
+fun assertOpenedInBrowser(activity: Activity, url: String?) {
+    val next = shadowOf(activity).nextStartedActivity
+    assertEquals(Intent.ACTION_VIEW, next.action)
+    assertEquals(url, next.dataString)
 }
