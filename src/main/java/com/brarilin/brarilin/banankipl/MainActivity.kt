@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val LOOPS = 1000
         var FIRST_PAGE = LOOPS / 2
         /**
-         * Number of slides. setDataForSlider lowers it when fewer than five games are stored.
+         * Number of slides. setDataForSlider sets it to the slide count: five, or fewer when fewer games are stored.
          */
         var PAGES = 5
 
