@@ -66,6 +66,9 @@ object Backend {
     /** Stops serving a game; returns the new catalogue time. */
     fun withdrawGame(gameId: String): Int = call("withdrawGame", gameId).asInt
 
+    /** Answers every call of an API path (as "api/mobile") with a server error, until the next reset. */
+    fun fail(path: String) { call("fail", path) }
+
     // ---- one state per JVM ----
 
     private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
@@ -103,6 +106,7 @@ object Backend {
             "mails" -> s.byMail(c[1])?.mails ?: emptyList<String>()
             "changeGame" -> s.changeGame(c[1], c[2].toInt())
             "withdrawGame" -> s.withdrawGame(c[1])
+            "fail" -> s.failing.add(c[1])
             else -> error("unknown command ${c[0]}")
         }
         gson.toJson(result)
@@ -155,6 +159,7 @@ object Backend {
                     else send(ex, 200, "text/html; charset=utf-8", html)
                 }
                 ex.requestMethod != "POST" -> send(ex, 405, JSON, gson.toJson(mapOf("error" to "Use POST.")))
+                synchronized(lock) { path in state!!.failing } -> send(ex, 503, JSON, gson.toJson(mapOf("error" to "Service unavailable.")))
                 else -> {
                     val form = form(ex)
                     val reply = synchronized(lock) { state!!.api(path, form, host) }
@@ -216,6 +221,7 @@ private class State(data: JsonObject) {
     private val rankingAwards = data.getAsJsonArray("rankingAwards").map { it.asString }
     private val defaultAvatar = data.get("defaultAvatar").asString
     val users = LinkedHashMap<String, Account>()
+    val failing = HashSet<String>()
     private val providers = HashMap<String, String>() // "fb:<token>" or "google:<token>" -> account id
     private var catalogueTime = games.maxOf { it.i("updated") }
     private var orders = 0

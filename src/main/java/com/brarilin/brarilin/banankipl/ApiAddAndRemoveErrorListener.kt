@@ -1,11 +1,16 @@
 package com.brarilin.brarilin.banankipl
 
+import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
 /**
- * Failures are dropped, and the caller gets no sign the request failed.
+ * A failed sync changes nothing, so the list falls back to the games already stored, as for a
+ * reply that cannot be read.
  */
-object ApiAddAndRemoveErrorListener : Response.ErrorListener {
-    override fun onErrorResponse(error: VolleyError) {}
+class ApiAddAndRemoveErrorListener(private val activity: MainActivity) : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {
+        activity.fetchListViewWithSqlDataGames()
+        activity.findViewById<RecyclerView>(R.id.mainListView).adapter?.notifyDataSetChanged()
+    }
 }

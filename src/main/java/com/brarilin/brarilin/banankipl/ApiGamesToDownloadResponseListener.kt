@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
+import com.android.volley.VolleyError
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -52,7 +53,7 @@ class ApiGamesToDownloadResponseListener<T>(private val activity: MainActivity) 
             }
 
             // Empty can mean the server sent games but none passed the filter. The dialog can't be
-            // cancelled, and OK starts MainActivity again.
+            // cancelled, and OK starts MainActivity again in place of this one.
             if (MainActivity.gamesToDownloadArray.isEmpty()) {
                 val alertDialog = AlertDialog.Builder(activity).create()
                 alertDialog.setTitle("Notice");
@@ -61,6 +62,7 @@ class ApiGamesToDownloadResponseListener<T>(private val activity: MainActivity) 
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ ->
                     activity.startActivity(Intent(activity.applicationContext, MainActivity::class.java))
+                    activity.finish()
                 }
                 alertDialog.show()
             } else {
@@ -68,18 +70,13 @@ class ApiGamesToDownloadResponseListener<T>(private val activity: MainActivity) 
                 val gamesToDownloadAdapter = activity.gamesCustomHeaderAdapter(activity, MainActivity.gamesToDownloadArray, activity.gamesArray)
                 listView.adapter = gamesToDownloadAdapter
 
-                // The mask is hidden only when there is a list to show.
+                // The mask is hidden once there is a list to show, or on failure.
                 val hiderMask = activity.findViewById<ConstraintLayout>(R.id.hiderMaskMain)
                 hiderMask.visibility = View.INVISIBLE
             }
         } catch (e: Exception) {
-            val alertDialog = AlertDialog.Builder(activity).create()
-            alertDialog.setTitle("Notice");
-            alertDialog.setMessage(activity.resources.getString(R.string.try_again_later));
-            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") {
-                    _, _ ->
-            }
-            alertDialog.show()
+            // A reply that cannot be read ends as a failed request does.
+            ApiGamesToDownloadErrorListener(activity).onErrorResponse(VolleyError(e))
         }
     }
 }

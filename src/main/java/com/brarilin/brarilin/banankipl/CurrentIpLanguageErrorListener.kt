@@ -1,11 +1,19 @@
 package com.brarilin.brarilin.banankipl
 
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
 /**
- * Failures are silently dropped.
+ * Without the domain no other request can be made, so the screen shows the games already stored
+ * and lifts the loading mask.
  */
-object CurrentIpLanguageErrorListener : Response.ErrorListener {
-    override fun onErrorResponse(error: VolleyError) {}
+class CurrentIpLanguageErrorListener(private val activity: MainActivity) : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {
+        activity.fetchListViewWithSqlDataGames()
+        activity.findViewById<RecyclerView>(R.id.mainListView).adapter?.notifyDataSetChanged()
+        activity.findViewById<ConstraintLayout>(R.id.hiderMaskMain).visibility = View.INVISIBLE
+    }
 }

@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.Login_LoginActivity.SaveSharedPreference
@@ -114,6 +115,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     val Tag: String = "MainActivity"
 
+    /** The start-up requests share one queue, stopped with the screen. */
+    private val queue by lazy { Volley.newRequestQueue(this) }
+
     lateinit var pager: ViewPager
     lateinit var mDatabaseHelper: SqlLiteDatabaseManager
 
@@ -185,14 +189,21 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     }
 
+    /** Runs the sticky-view check; one chain at a time. */
+    private val stickyViewHandler = Handler()
+
+    /** Runs the header slider's auto-advance; one loop at a time, whichever header was bound last. */
+    private val sliderHandler = Handler()
+
     /**
      * Shows the fake sticky tab bar once the real header has nearly scrolled off. The check
      * repeats every 300 ms.
      */
     fun setStickyView(kill: Boolean) {
-        // With kill = false the runnable does nothing and does not post itself again. Because of
-        // this, the scroll listener calling it with false lets the loop chain end.
-        val handler = Handler()
+        // Every call first ends the chain an earlier call started. With kill = false no new
+        // chain follows, so the scroll listener calling it with false ends the loop.
+        val handler = stickyViewHandler
+        handler.removeCallbacksAndMessages(null)
 
         handler.post(object : Runnable {
             override fun run() {
@@ -220,8 +231,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         val fakeStickyViewObject = findViewById<LinearLayout>(R.id.fakeStickyView)
                         fakeStickyViewObject.visibility = View.VISIBLE
                     }
-                    // Each DRAGGING state starts another chain of these runnables, and a chain
-                    // stops only after kill turns false.
                     handler.postDelayed(this, 300)
                 }
             }
@@ -234,13 +243,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun getCurrentGameArray() {
 
-        // currentGameList lives in the companion object and is not cleared here. Ids gathered by
-        // an earlier call stay in it.
+        // currentGameList lives in the companion object, so it starts again empty here; ids
+        // gathered by an earlier start would be sent twice.
+        currentGameList = JSONArray()
         val data = mDatabaseHelper.getData()
         while (data.moveToNext()) {
             // column 13 holds the game id
             currentGameList.put(data.getString(13))
         }
+        data.close()
 
         getApiAddAndRemove(currentGameList)
     }
@@ -352,6 +363,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun setDataForSlider() {
         sliderGamesArray.clear()
         val data = mDatabaseHelper.getData()
+        data.close()
 
         var slidesCount = 5
         // PAGES follows the slide count, so the slider never asks for more slides than
@@ -431,7 +443,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * add, remove and update.
      */
     private fun getApiAddAndRemove(currentGameList: JSONArray) {
-        val queue = Volley.newRequestQueue(this)
         val url = """https://${baseUrlControll}/api/games/"""
 
         val getRequest: StringRequest = ApiAddAndRemoveRequest(this, currentGameList, url, 1, url,
@@ -461,7 +472,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                     }
                 },
-                ApiAddAndRemoveErrorListener
+                ApiAddAndRemoveErrorListener(this)
         )
         queue.add(getRequest)
     }
@@ -604,6 +615,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
+    /** The slider loop, the sticky-view chain and the start-up requests end with the screen. */
+    override fun onDestroy() {
+        super.onDestroy()
+        sliderHandler.removeCallbacksAndMessages(null)
+        stickyViewHandler.removeCallbacksAndMessages(null)
+        queue.stop()
+    }
+
     /**
      * Back never leaves this screen. It only opens or closes the drawer.
      */
@@ -653,6 +672,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val obj = JSONObject(json)
 
                 val funzoneArr = obj.get("funzone") as JSONArray
+                // A second tap within the delay posts a second load; it replaces the first.
+                funzoneArray.clear()
 
                 for (i in 0..funzoneArr.length() - 1) {
                     val funzoneGame: JSONObject = funzoneArr[i] as JSONObject
@@ -895,7 +916,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 holder.pager.offscreenPageLimit = 1
                 holder.pager.pageMargin = 0
 
-                val handler = Handler()
+                val handler = sliderHandler
+                // A rebind, or the other tab's header, ends the loop of the last bind.
+                handler.removeCallbacksAndMessages(null)
                 handler.post(object : Runnable {
                     override fun run() {
                         // A page change that this runnable did not make means the user swiped.
@@ -917,8 +940,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         } else {
                             currentElement = holder.pager.currentItem
                         }
-                        // This runnable reposts itself forever and is started again on every
-                        // header bind, so each rebind adds one more loop.
+                        // This runnable reposts itself until the next header bind or onDestroy.
                         handler.postDelayed(this, 4000)
                         started = true
                     }
@@ -1053,6 +1075,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val downloadCategoryBinder = GamesCategoryIconBinderAlt
 
             if (holder is VHItem) {
+                // A recycled row still shows the last game's logo, platform and category icons.
+                for (image in listOf(holder.logoView, holder.platformImg, holder.categoryImage1, holder.categoryImage2, holder.categoryImage3)) {
+                    image.setImageDrawable(null)
+                }
 
                 // Positions up to data.size belong to the downloadable games. Anything beyond
                 // belongs to the stored games.
@@ -1176,7 +1202,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // sets it before them.
                 holder.pager.currentItem = FIRST_PAGE
 
-                val handler = Handler()
+                val handler = sliderHandler
+                // A rebind, or the other tab's header, ends the loop of the last bind.
+                handler.removeCallbacksAndMessages(null)
                 handler.post(object : Runnable {
                     override fun run() {
                         if (started && holder.pager.currentItem != currentElement) {
@@ -1274,7 +1302,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * it go on to the country check, the game sync and the downloadable games.
      */
     private fun getCurrentIpLanguage() {
-        val queue = Volley.newRequestQueue(this)
         val url = "https://app.rewards-hub.example/api/"
 
         val getRequest: StringRequest = CurrentIpLanguageRequest(this, url, 1, url,
@@ -1293,14 +1320,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                         var stringException: String = "error" + e + ""
                         println(stringException)
+                        // A reply without the domain ends as a failed request does.
+                        CurrentIpLanguageErrorListener(this).onErrorResponse(VolleyError(e))
                     }
                 },
-                CurrentIpLanguageErrorListener
+                CurrentIpLanguageErrorListener(this)
 
         )
 
-        // The mask stays up until getApiGamesToDownload answers. If this request or its parsing
-        // fails, nothing in this chain hides it.
+        // The mask stays up until getApiGamesToDownload answers, or this request fails.
         var hiderMaskMain = findViewById<ConstraintLayout>(R.id.hiderMaskMain)
         hiderMaskMain.visibility = View.VISIBLE
 
@@ -1309,11 +1337,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun getApiGamesToDownload() {
 
-        val queue = Volley.newRequestQueue(this)
         val url = """https://$baseUrlControll/api/mobile/"""
 
         val getRequest: StringRequest = ApiGamesToDownloadRequest(this, url, 1, url,
-                ApiGamesToDownloadResponseListener<String>(this), ApiGamesToDownloadErrorListener)
+                ApiGamesToDownloadResponseListener<String>(this), ApiGamesToDownloadErrorListener(this))
         queue.add(getRequest)
     }
 

@@ -37,10 +37,11 @@ class SliderFragment : Fragment() {
         val numberOfBananas : TextView = baseLayout.findViewById(R.id.numberOfBananasSliderTextView)
         val mContext = context
 
-        // The listener reads sliderGamesArray[pos] at tap time, so the games must be loaded by
-        // then or the lookup throws.
+        // The listener reads sliderGamesArray[pos] at tap time; before the games are loaded a
+        // tap does nothing.
         baseLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                if (pos >= sliderGamesArray.size) return
                 val myIntent = Intent(mContext, GameActivity::class.java)
                 myIntent.putExtra("currentGameID", sliderGamesArray[pos].gameId)
                 mContext!!.startActivity(myIntent)

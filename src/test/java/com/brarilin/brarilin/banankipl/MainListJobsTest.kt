@@ -9,9 +9,11 @@ import android.widget.ImageView
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.brarilin.brarilin.banankipl.controllers.WebViewActivity
-import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +33,6 @@ internal fun startMainList(games: Int = 6, mail: String? = null): MainActivity {
         logIn(mail)
     }
     MainActivity.gamesToDownloadArray.clear()
-    MainActivity.currentGameList = JSONArray() // ids kept from earlier starts in this JVM
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     waitUntil { MainActivity.gamesToDownloadArray.isNotEmpty() && main.gamesArray.size == games }
     return main
@@ -150,5 +151,65 @@ class MainListJobsTest {
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertEquals("Unfortunately no games found!", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(5, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun failedStartRequestsShowTheStoredGamesWithoutTheMask() {
+        useBackend()
+        startMainList(6)
+        Backend.fail("api/mobile")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { main.findViewById<View>(R.id.hiderMaskMain).visibility == View.INVISIBLE }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(app.getString(R.string.try_again_later), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+
+        Backend.fail("api") // no domain: nothing but the stored games
+        MainActivity.gamesToDownloadArray.clear()
+        val offline = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { offline.findViewById<View>(R.id.hiderMaskMain).visibility == View.INVISIBLE }
+        assertEquals(1 + 6, offline.findViewById<RecyclerView>(R.id.mainListView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun sliderAndStickyLoopsRunOneAtATimeAndEndWithTheScreen() {
+        useBackend()
+        startMainList(6)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
+        val list = main.findViewById<RecyclerView>(R.id.mainListView)
+        val looper = shadowOf(Looper.getMainLooper())
+        fun header() = list.findViewHolderForAdapterPosition(0)!!.itemView
+        waitUntil { main.gamesArray.size == 6 && list.findViewHolderForAdapterPosition(0) != null }
+        val gamesPager = header().findViewById<ViewPager>(R.id.sliderPlace)
+        waitUntil { gamesPager.childCount > 0 }
+
+        // A tap on a slide before the games are there opens nothing.
+        MainActivity.sliderGamesArray.clear()
+        gamesPager.getChildAt(0).performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
+
+        header().findViewById<Button>(R.id.funZoneButton).performClick()
+        looper.idleFor(Duration.ofMillis(300))
+        waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ViewPager>(R.id.sliderPlace) != gamesPager }
+        val funZonePager = header().findViewById<ViewPager>(R.id.sliderPlace)
+        val before = gamesPager.currentItem to funZonePager.currentItem
+        looper.idleFor(Duration.ofSeconds(9))
+        assertEquals(before.first, gamesPager.currentItem) // the games header's loop ended with its bind
+        assertEquals(before.second + 2, funZonePager.currentItem)
+
+        // Dragging starts the sticky-view check; idle ends it.
+        val sticky = main.findViewById<View>(R.id.fakeStickyView)
+        main.CustomScrollListener().onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING)
+        looper.idleFor(Duration.ofMillis(300))
+        main.CustomScrollListener().onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE)
+        val shown = sticky.visibility
+        sticky.visibility = if (shown == View.VISIBLE) View.INVISIBLE else View.VISIBLE
+        looper.idleFor(Duration.ofSeconds(1))
+        assertNotEquals(shown, sticky.visibility)
+
+        screen.pause().stop().destroy()
+        val last = funZonePager.currentItem
+        looper.idleFor(Duration.ofSeconds(9))
+        assertEquals(last, funZonePager.currentItem)
     }
 }
