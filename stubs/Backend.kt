@@ -149,7 +149,7 @@ object Backend {
                     if (png == null) send(ex, 404, "text/plain", "no such image")
                     else send(ex, 200, "image/png", Base64.getDecoder().decode(png))
                 }
-                ex.requestMethod == "GET" && path.startsWith("pages/") -> {
+                path.startsWith("pages/") -> {
                     val html = synchronized(lock) { state!!.page(path.removePrefix("pages/")) }
                     if (html == null) send(ex, 404, "text/plain", "no such page")
                     else send(ex, 200, "text/html; charset=utf-8", html)

@@ -74,11 +74,23 @@ class SideMenuTest {
         useBackend()
         logIn("tester@example.com")
         Backend.reset() // the server forgets the stored session token
+        assertLogOutDialog("Your session has expired. Please log in again.")
+    }
+
+    @Test
+    fun authReplyThatIsNotJsonShowsTryAgainAndLogsOut() {
+        useBackend()
+        logIn("tester@example.com")
+        MainActivity.baseUrlControll = "${Backend.HOST}/pages/support?" // every call gets the support page's HTML
+        assertLogOutDialog("Something went wrong. Please try again later.")
+        MainActivity.baseUrlControll = Backend.HOST
+    }
+
+    private fun assertLogOutDialog(message: String) {
         val a = Robolectric.buildActivity(SupportActivity::class.java).setup().get()
         waitUntil { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Your session has expired. Please log in again.",
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(message, dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", SaveSharedPreference.getUserName(app))

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.Login_LoginActivity
 import com.brarilin.brarilin.banankipl.MainActivity
+import com.brarilin.brarilin.banankipl.R
 import com.brarilin.brarilin.banankipl.SplashActivity
 import com.brarilin.brarilin.banankipl.models.ErrorResponse
 import com.brarilin.brarilin.banankipl.models.WebViewResponse
@@ -92,14 +93,15 @@ open class Service {
                     callback()
                 }
                 catch (e: Exception){
-                    // Any failure above, parse or cast, is treated as an error reply.
-                    val response2 = GsonBuilder().create().fromJson(response, ErrorResponse::class.java )
+                    // Any failure above, parse or cast, is treated as an error reply; a body that is
+                    // not JSON or has no error text gets the try-again text.
+                    val response2 = try { GsonBuilder().create().fromJson(response, ErrorResponse::class.java ) } catch (e2: Exception) { null }
 
                     val alertDialog: AlertDialog = AlertDialog.Builder(context).create()
                     // Not cancellable, so OK is the only way out, and it always logs out.
                     alertDialog.setCancelable(false)
                     alertDialog.setCanceledOnTouchOutside(false)
-                    alertDialog.setMessage(response2.error)
+                    alertDialog.setMessage(response2?.error ?: context.getString(R.string.try_again_later))
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                         DialogInterface.OnClickListener { dialog, which ->
                             Log.d("getFreshUserInfo", e.toString())
