@@ -7,6 +7,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+import com.brarilin.brarilin.banankipl.adapters.FunZoneAdapter
+import com.brarilin.brarilin.banankipl.adapters.GamesAdapter
+import com.brarilin.brarilin.banankipl.adapters.PrizesAdapter
+import com.brarilin.brarilin.banankipl.adapters.PrizesListAdapter
+import com.brarilin.brarilin.banankipl.models.FunZoneItem
+import com.brarilin.brarilin.banankipl.models.FunZoneResponse
+import com.brarilin.brarilin.banankipl.models.Offers
+import com.brarilin.brarilin.banankipl.models.Prize
+import com.brarilin.brarilin.banankipl.models.PrizeCategory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,6 +46,16 @@ class RewardsJobsTest {
         waitUntil { dialogs().size >= n }
         return message(dialogs()[n - 1])
     }
+
+    /** The first row of the adapter made for a started screen, bound in that screen's list. */
+    private fun firstRow(adapter: (FunZoneActivity) -> RecyclerView.Adapter<*>): View {
+        val screen = Robolectric.buildActivity(FunZoneActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.funZoneRecyclerView)
+        list.adapter = adapter(screen)
+        return row(list, 0)
+    }
+
+    private fun gadgets(image: String?) = PrizeCategory("Gadgets", null, "item", listOf(Prize("21", "T-shirt", "", 800, image)))
 
     @Test
     fun questsListAndroidOffersAsCompletedOrWithALinkButton() {
@@ -150,5 +169,25 @@ class RewardsJobsTest {
         game.performClick()
         assertOpenedInBrowser(screen,
             "https://app.rewards-hub.example/funzone/banana-jump/?email=tester%40example.com&token=${user.token}")
+    }
+
+    @Test
+    fun funZoneGameWithoutAnImageIsListed() {
+        assertEquals("Banana Jump", text(firstRow { FunZoneAdapter(it, FunZoneResponse(mutableListOf(FunZoneItem("Banana Jump", "", null, false)))) }, R.id.name_textView))
+    }
+
+    @Test
+    fun questOfferWithoutAnImageIsListed() {
+        assertEquals("Monkey Kart", text(firstRow { GamesAdapter(it, listOf(Offers("Monkey Kart", null, "", null, 50, "android", "", 0))) }, R.id.row_games_view_name))
+    }
+
+    @Test
+    fun prizeCategoryWithoutAnImageIsListed() {
+        assertEquals("Gadgets", text(firstRow { PrizesAdapter(it, listOf(gadgets(null))) }, R.id.prize_category_name))
+    }
+
+    @Test
+    fun prizeWithoutAnImageIsListed() {
+        assertEquals("T-shirt", text(firstRow { PrizesListAdapter(it, gadgets(null)) }, R.id.prizes_rec_v_name))
     }
 }

@@ -35,7 +35,7 @@ class FunZoneAdapter(val mContext: Context,private val mGames: FunZoneResponse) 
 
         val zone = mGames.funzone[position]
         holder.itemView.findViewById<TextView>(R.id.name_textView).text = zone.name ?:""
-        Picasso.with(mContext).load(zone.image ?:"").into(holder.itemView.findViewById<SelectableRoundedImageView>(R.id.imageOfGame))
+        Picasso.with(mContext).load(zone.image?.ifBlank { null }).into(holder.itemView.findViewById<SelectableRoundedImageView>(R.id.imageOfGame))
 
         holder.itemView.setOnClickListener { openGameLink(zone.link ?:"") }
 

@@ -42,7 +42,7 @@ class GamesAdapter(val mContext: Context, private val mGames: List<Offers>) : Re
         holder.itemView.findViewById<TextView>(R.id.row_games_view_name).text = mFilteredGames[position].name ?: ""
         holder.itemView.findViewById<TextView>(R.id.row_games_view_quest).text = mFilteredGames[position].quest ?: ""
         holder.itemView.findViewById<TextView>(R.id.row_games_view_bananas_to_get).text = (mFilteredGames[position].bananas ?: "").toString()
-        Picasso.with(mContext).load(mFilteredGames[position].image ?: "").into(holder.itemView.findViewById<SelectableRoundedImageView>(R.id.row_games_view_image))
+        Picasso.with(mContext).load(mFilteredGames[position].image?.ifBlank { null }).into(holder.itemView.findViewById<SelectableRoundedImageView>(R.id.row_games_view_image))
         val completedStatus = mFilteredGames[position].done
 
         val noll = 0

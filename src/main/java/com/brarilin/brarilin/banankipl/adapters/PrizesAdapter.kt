@@ -38,7 +38,7 @@ class PrizesAdapter(val mContext: Context, private val mPrizeCategories: List<Pr
                 ?: "").replace("https", "http")
         }
         Picasso.with(mContext)
-            .load(url).into(holder.itemView.findViewById<ImageView>(R.id.prize_category_image))
+            .load(url.ifBlank { null }).into(holder.itemView.findViewById<ImageView>(R.id.prize_category_image))
 
         holder.itemView.setOnClickListener {
             PrizesListActivity.selected_prizes_list = mPrizeCategories[position]

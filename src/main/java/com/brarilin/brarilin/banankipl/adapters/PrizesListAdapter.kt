@@ -49,7 +49,7 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
         price.text = mPrizes.list[position].price.toString()
 
         // Below Lollipop every "https" in the image URL is rewritten to "http", wherever it occurs
-        // in the string; a null image becomes an empty string before loading.
+        // in the string; a null image becomes an empty string, loaded as no image.
         val imageUrl =if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mPrizes.list[position].image ?: ""
         } else {
@@ -59,7 +59,7 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
         }
 
         Picasso.with(mContext)
-            .load(imageUrl)
+            .load(imageUrl.ifBlank { null })
             .into(holder.itemView.findViewById<ImageView>(R.id.prize_image) as ImageView)
 
         val imageView: ImageView = holder.itemView.findViewById<ImageView>(R.id.get_prize_icon)
