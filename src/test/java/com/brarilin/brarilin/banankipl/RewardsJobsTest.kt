@@ -1,6 +1,7 @@
 package com.brarilin.brarilin.banankipl
 
 import android.graphics.Color
+import android.os.Build
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import stubs.Backend
 
 @RunWith(RobolectricTestRunner::class)
@@ -189,5 +191,18 @@ class RewardsJobsTest {
     @Test
     fun prizeWithoutAnImageIsListed() {
         assertEquals("T-shirt", text(firstRow { PrizesListAdapter(it, gadgets(null)) }, R.id.prizes_rec_v_name))
+    }
+
+    @Test
+    fun prizeIsClaimedOverHttpsOnADeviceOlderThanLollipop() {
+        useBackend()
+        val mail = logIn("tester@example.com").mail
+        val shirt = firstRow { PrizesListAdapter(it, gadgets("https://${Backend.HOST}/img/prize21.png")) }
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.KITKAT)
+        try { shirt.findViewById<View>(R.id.get_prize_icon).performClick() }
+        finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk) }
+        assertTrue(nthDialogMessage(1).startsWith("Order #1 placed"))
+        assertEquals(400, Backend.user(mail)!!.bananas)
     }
 }

@@ -78,12 +78,11 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
     private fun getPrizeApi(type : String, awardID : String) {
         // Each claim builds a new request queue rather than sharing one.
         val mQueue = Volley.newRequestQueue(mContext)
-        // The scheme follows the same API-level split as the image URLs, so older devices post
-        // over plain http.
+        // The user id and token are posted over https on every API level.
         val url: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             "https://" + MainActivity.baseUrlControll + "/api/get-award/"
         } else {
-            "http://" + MainActivity.baseUrlControll + "/api/get-award/"
+            "https://" + MainActivity.baseUrlControll + "/api/get-award/"
         }
 
         val stringRequest =
