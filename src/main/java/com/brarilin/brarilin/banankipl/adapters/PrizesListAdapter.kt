@@ -106,7 +106,10 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
                     }
                 },
                 Response.ErrorListener { error ->
-
+                    val toast = AlertDialog.Builder(mContext).create()
+                    toast.setMessage(mContext.resources.getString(R.string.try_again_later))
+                    toast.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ -> }
+                    toast.show()
                 }) {
                 // Params are read when the request is sent, so the stored user id and token must
                 // be non-null by then or the double-bang throws.
