@@ -2,6 +2,7 @@ package com.brarilin.brarilin.banankipl.adapters
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.util.Log
 import android.view.LayoutInflater
@@ -55,6 +56,8 @@ class GamesAdapter(val mContext: Context, private val mGames: List<Offers>) : Re
             }
 
         else {
+            holder.itemView.findViewById<LinearLayout>(R.id.row_games_view_get_button)
+                .setBackgroundColor(Color.parseColor("#88c146"))
             holder.itemView.findViewById<TextView>(R.id.row_games_view_button_text)
                     .text = mContext.resources.getString(R.string.get_for_slider)
                 holder.itemView.findViewById<LinearLayout>(R.id.row_games_view_get_button).setOnClickListener {
