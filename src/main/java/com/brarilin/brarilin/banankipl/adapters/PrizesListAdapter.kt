@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -76,8 +77,8 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
     }
 
     private fun getPrizeApi(type : String, awardID : String) {
-        // Each claim builds a new request queue rather than sharing one.
-        val mQueue = Volley.newRequestQueue(mContext)
+        // All claims share one request queue, made on the application context at the first claim.
+        val mQueue = claimQueue ?: Volley.newRequestQueue(mContext.applicationContext).also { claimQueue = it }
         // The user id and token are posted over https on every API level.
         val url: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             "https://" + MainActivity.baseUrlControll + "/api/get-award/"
@@ -134,4 +135,8 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
     }
 
     class CustomViewHolder (v: View) : RecyclerView.ViewHolder (v)
+
+    companion object {
+        private var claimQueue: RequestQueue? = null
+    }
 }

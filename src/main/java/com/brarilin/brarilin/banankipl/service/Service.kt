@@ -7,6 +7,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -22,13 +23,18 @@ import org.json.JSONObject
 
 open class Service {
 
+    companion object {
+        /** One request queue for every call, made on the application context at the first call. */
+        private var requestQueue: RequestQueue? = null
+    }
+
     /**
      * Posts the stored id and token and hands the parsed reply to callback; parse failures are
      * only logged, so callback never runs then.
      */
     open fun getApiGetRecipe(context: Context, callback: (WebViewResponse) -> Unit) {
-        // A new queue is created on every call.
-        val queue = Volley.newRequestQueue(context)
+        // The calls share one queue rather than starting a new one each.
+        val queue = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
         val url = "https://" + MainActivity.baseUrlControll + "/api/webview/"
 
         val stringRequest: StringRequest = object : StringRequest(
@@ -66,7 +72,7 @@ open class Service {
      * all four are stored.
      */
     open fun getFreshUserInfoFavorite(context: Context, callback: () -> Unit){
-        val queue = Volley.newRequestQueue(context)
+        val queue = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
         val url = "https://" + MainActivity.baseUrlControll + "/api/auth/"
 
         val stringRequest: StringRequest = object : StringRequest(
