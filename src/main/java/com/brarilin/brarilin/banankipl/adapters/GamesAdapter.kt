@@ -2,6 +2,7 @@ package com.brarilin.brarilin.banankipl.adapters
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.util.Log
 import android.view.LayoutInflater
@@ -42,7 +43,7 @@ class GamesAdapter(val mContext: Context, private val mGames: List<Offers>) : Re
         holder.itemView.findViewById<TextView>(R.id.row_games_view_name).text = mFilteredGames[position].name ?: ""
         holder.itemView.findViewById<TextView>(R.id.row_games_view_quest).text = mFilteredGames[position].quest ?: ""
         holder.itemView.findViewById<TextView>(R.id.row_games_view_bananas_to_get).text = (mFilteredGames[position].bananas ?: "").toString()
-        Picasso.with(mContext).load(mFilteredGames[position].image ?: "").into(holder.itemView.findViewById<SelectableRoundedImageView>(R.id.row_games_view_image))
+        Picasso.with(mContext).load(mFilteredGames[position].image?.ifBlank { null }).into(holder.itemView.findViewById<SelectableRoundedImageView>(R.id.row_games_view_image))
         val completedStatus = mFilteredGames[position].done
 
         val noll = 0
@@ -55,6 +56,8 @@ class GamesAdapter(val mContext: Context, private val mGames: List<Offers>) : Re
             }
 
         else {
+            holder.itemView.findViewById<LinearLayout>(R.id.row_games_view_get_button)
+                .setBackgroundColor(Color.parseColor("#88c146"))
             holder.itemView.findViewById<TextView>(R.id.row_games_view_button_text)
                     .text = mContext.resources.getString(R.string.get_for_slider)
                 holder.itemView.findViewById<LinearLayout>(R.id.row_games_view_get_button).setOnClickListener {

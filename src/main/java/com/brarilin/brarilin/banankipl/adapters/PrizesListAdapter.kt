@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -49,7 +50,7 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
         price.text = mPrizes.list[position].price.toString()
 
         // Below Lollipop every "https" in the image URL is rewritten to "http", wherever it occurs
-        // in the string; a null image becomes an empty string before loading.
+        // in the string; a null image becomes an empty string, loaded as no image.
         val imageUrl =if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mPrizes.list[position].image ?: ""
         } else {
@@ -59,7 +60,7 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
         }
 
         Picasso.with(mContext)
-            .load(imageUrl)
+            .load(imageUrl.ifBlank { null })
             .into(holder.itemView.findViewById<ImageView>(R.id.prize_image) as ImageView)
 
         val imageView: ImageView = holder.itemView.findViewById<ImageView>(R.id.get_prize_icon)
@@ -76,14 +77,13 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
     }
 
     private fun getPrizeApi(type : String, awardID : String) {
-        // Each claim builds a new request queue rather than sharing one.
-        val mQueue = Volley.newRequestQueue(mContext)
-        // The scheme follows the same API-level split as the image URLs, so older devices post
-        // over plain http.
+        // All claims share one request queue, made on the application context at the first claim.
+        val mQueue = claimQueue ?: Volley.newRequestQueue(mContext.applicationContext).also { claimQueue = it }
+        // The user id and token are posted over https on every API level.
         val url: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             "https://" + MainActivity.baseUrlControll + "/api/get-award/"
         } else {
-            "http://" + MainActivity.baseUrlControll + "/api/get-award/"
+            "https://" + MainActivity.baseUrlControll + "/api/get-award/"
         }
 
         val stringRequest =
@@ -107,7 +107,10 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
                     }
                 },
                 Response.ErrorListener { error ->
-
+                    val toast = AlertDialog.Builder(mContext).create()
+                    toast.setMessage(mContext.resources.getString(R.string.try_again_later))
+                    toast.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ -> }
+                    toast.show()
                 }) {
                 // Params are read when the request is sent, so the stored user id and token must
                 // be non-null by then or the double-bang throws.
@@ -132,4 +135,8 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
     }
 
     class CustomViewHolder (v: View) : RecyclerView.ViewHolder (v)
+
+    companion object {
+        private var claimQueue: RequestQueue? = null
+    }
 }

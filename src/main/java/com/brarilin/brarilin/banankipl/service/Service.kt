@@ -7,11 +7,13 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.Login_LoginActivity
 import com.brarilin.brarilin.banankipl.MainActivity
+import com.brarilin.brarilin.banankipl.R
 import com.brarilin.brarilin.banankipl.SplashActivity
 import com.brarilin.brarilin.banankipl.models.ErrorResponse
 import com.brarilin.brarilin.banankipl.models.WebViewResponse
@@ -21,13 +23,18 @@ import org.json.JSONObject
 
 open class Service {
 
+    companion object {
+        /** One request queue for every call, made on the application context at the first call. */
+        private var requestQueue: RequestQueue? = null
+    }
+
     /**
      * Posts the stored id and token and hands the parsed reply to callback; parse failures are
      * only logged, so callback never runs then.
      */
     open fun getApiGetRecipe(context: Context, callback: (WebViewResponse) -> Unit) {
-        // A new queue is created on every call.
-        val queue = Volley.newRequestQueue(context)
+        // The calls share one queue rather than starting a new one each.
+        val queue = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
         val url = "https://" + MainActivity.baseUrlControll + "/api/webview/"
 
         val stringRequest: StringRequest = object : StringRequest(
@@ -65,7 +72,7 @@ open class Service {
      * all four are stored.
      */
     open fun getFreshUserInfoFavorite(context: Context, callback: () -> Unit){
-        val queue = Volley.newRequestQueue(context)
+        val queue = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
         val url = "https://" + MainActivity.baseUrlControll + "/api/auth/"
 
         val stringRequest: StringRequest = object : StringRequest(
@@ -92,14 +99,15 @@ open class Service {
                     callback()
                 }
                 catch (e: Exception){
-                    // Any failure above, parse or cast, is treated as an error reply.
-                    val response2 = GsonBuilder().create().fromJson(response, ErrorResponse::class.java )
+                    // Any failure above, parse or cast, is treated as an error reply; a body that is
+                    // not JSON or has no error text gets the try-again text.
+                    val response2 = try { GsonBuilder().create().fromJson(response, ErrorResponse::class.java ) } catch (e2: Exception) { null }
 
                     val alertDialog: AlertDialog = AlertDialog.Builder(context).create()
                     // Not cancellable, so OK is the only way out, and it always logs out.
                     alertDialog.setCancelable(false)
                     alertDialog.setCanceledOnTouchOutside(false)
-                    alertDialog.setMessage(response2.error)
+                    alertDialog.setMessage(response2?.error ?: context.getString(R.string.try_again_later))
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                         DialogInterface.OnClickListener { dialog, which ->
                             Log.d("getFreshUserInfo", e.toString())
