@@ -174,22 +174,10 @@ class RewardsJobsTest {
     }
 
     @Test
-    fun funZoneGameWithoutAnImageIsListed() {
+    fun rowsWithoutAnImageAreListed() {
         assertEquals("Banana Jump", text(firstRow { FunZoneAdapter(it, FunZoneResponse(mutableListOf(FunZoneItem("Banana Jump", "", null, false)))) }, R.id.name_textView))
-    }
-
-    @Test
-    fun questOfferWithoutAnImageIsListed() {
         assertEquals("Monkey Kart", text(firstRow { GamesAdapter(it, listOf(Offers("Monkey Kart", null, "", null, 50, "android", "", 0))) }, R.id.row_games_view_name))
-    }
-
-    @Test
-    fun prizeCategoryWithoutAnImageIsListed() {
         assertEquals("Gadgets", text(firstRow { PrizesAdapter(it, listOf(gadgets(null))) }, R.id.prize_category_name))
-    }
-
-    @Test
-    fun prizeWithoutAnImageIsListed() {
         assertEquals("T-shirt", text(firstRow { PrizesListAdapter(it, gadgets(null)) }, R.id.prizes_rec_v_name))
     }
 
