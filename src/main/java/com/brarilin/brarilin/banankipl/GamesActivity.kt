@@ -87,12 +87,12 @@ class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         // because the error listener is empty.
         findViewById<View>(R.id.progress_bar_activity_games).visibility = View.VISIBLE
         val queue = Volley.newRequestQueue(this)
-        // Devices below API 21 are sent over plain http, and newer ones over https, to the same
-        // host and path.
+        // Devices below API 21 and newer ones are both sent over https, to the same host and path,
+        // so the user id and token never travel in plain text.
         val baseUrl = if (Build.VERSION.SDK_INT >= 21){
             "https://${MainActivity.baseUrlControll}/api/apps/"
         } else{
-            "http://${MainActivity.baseUrlControll}/api/apps/"
+            "https://${MainActivity.baseUrlControll}/api/apps/"
 
         }
         val postRequest: StringRequest = object : StringRequest(

@@ -45,7 +45,7 @@ class PrizesActivity : AppCompatActivity(),
         val url = if (Build.VERSION.SDK_INT >= 21) {
             "https://" + MainActivity.baseUrlControll + "/api/prizes-v2/"
         } else {
-            "http://" + MainActivity.baseUrlControll + "/api/prizes-v2/"
+            "https://" + MainActivity.baseUrlControll + "/api/prizes-v2/"
         }
         // Volley sends the map from getParams as the form-encoded body of this POST.
         val getThemeRequest = object : StringRequest(
