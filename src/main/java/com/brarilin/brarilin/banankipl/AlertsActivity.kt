@@ -93,8 +93,8 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                         val listView = findViewById<ListView>(R.id.alertsListView)
                         listView.adapter = alertsAdapter(this@AlertsActivity, alertArray)
                         val hideView = findViewById<ConstraintLayout>(R.id.hiderMaskAlerts)
-                        // The mask stays visible on parse failure and on network error, since only
-                        // this success path hides it.
+                        // The mask stays visible on parse failure; this success path and the error
+                        // listener below hide it.
                         hideView.visibility = View.INVISIBLE
 
 
@@ -113,7 +113,12 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
 
                 },
                 Response.ErrorListener {
-
+                    findViewById<ConstraintLayout>(R.id.hiderMaskAlerts).visibility = View.INVISIBLE
+                    var builder = AlertDialog.Builder(this@AlertsActivity).create()
+                    builder.setTitle("Notice")
+                    builder.setMessage(this@AlertsActivity.resources.getString(R.string.try_again_later))
+                    builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK") { _, _ -> }
+                    builder.show()
                 }) {
 
                 // Volley calls this when building the POST body; id and token are read from shared

@@ -83,8 +83,8 @@ class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
     }
 
     fun getApiGames(){
-        // The spinner stays visible until a response parses. A network error leaves it showing,
-        // because the error listener is empty.
+        // The spinner stays visible until a response parses; a network error hides it and offers
+        // the same retry dialog as a reply that does not parse.
         findViewById<View>(R.id.progress_bar_activity_games).visibility = View.VISIBLE
         val queue = Volley.newRequestQueue(this)
         // Devices below API 21 and newer ones are both sent over https, to the same host and path,
@@ -121,6 +121,14 @@ class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
 
             },
             Response.ErrorListener {
+                findViewById<View>(R.id.progress_bar_activity_games).visibility = View.GONE
+                val dialog = AlertDialog.Builder(this).create()
+                dialog.setTitle("Notice")
+                dialog.setMessage(resources.getString(R.string.try_again_later))
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { dialog, which ->
+                    getApiGames()
+                }
+                dialog.show()
             }) {
             // Volley sends these as form fields in the POST body. A null user id or token is left
             // out, not sent empty, so the request can go with no credentials.

@@ -101,7 +101,13 @@ class OfferBox : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLis
                  }
 
             },
-            Response.ErrorListener {  }) {
+            Response.ErrorListener {
+                progressBar.visibility = View.GONE
+                val alertDialog = androidx.appcompat.app.AlertDialog.Builder(this).create()
+                alertDialog.setMessage(resources.getString(R.string.try_again_later))
+                alertDialog.setButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE,"OK", { _, _ -> })
+                alertDialog.show()
+            }) {
         }
         queue.add(stringRequest)
     }

@@ -76,8 +76,8 @@ class PrizesActivity : AppCompatActivity(),
                         result.prizes
                     )
                     Log.d("inf here", result.prizes.size.toString())
-                    // The progress bar is hidden only when parsing and adapter setup succeed;
-                    // after an exception it stays visible behind the dialog.
+                    // The progress bar is hidden when parsing and adapter setup succeed, or on a
+                    // network error; after an exception it stays visible behind the dialog.
                     findViewById<View>(R.id.progress_bar_activity_prizes).visibility = View.GONE
 
                 } catch (e: Exception) {
@@ -91,6 +91,12 @@ class PrizesActivity : AppCompatActivity(),
                 }
             },
             Response.ErrorListener { error ->
+                findViewById<View>(R.id.progress_bar_activity_prizes).visibility = View.GONE
+                val dialog = AlertDialog.Builder(this).create()
+                dialog.setMessage(this.resources.getString(R.string.try_again_later))
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ ->
+                }
+                dialog.show()
             }
         ) {
             override fun getParams(): MutableMap<String, String> {

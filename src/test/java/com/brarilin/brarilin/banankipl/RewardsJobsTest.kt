@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,6 +74,21 @@ class RewardsJobsTest {
         dialogs().first { message(it) == tryAgain }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { list.adapter != null }
         assertEquals("Completed", text(row(list, 1), R.id.row_games_view_button_text))
+    }
+
+    @Test
+    fun unreachableServerShowsTryAgainOnQuestsOffersPrizesAndAlertsAndStopsTheirLoading() {
+        useBackend()
+        logIn("anna@example.com")
+        MainActivity.baseUrlControll = "nowhere.invalid"
+        val loading = listOf(GamesActivity::class.java to R.id.progress_bar_activity_games,
+            OfferBox::class.java to R.id.progress_bar_offer_box,
+            PrizesActivity::class.java to R.id.progress_bar_activity_prizes, AlertsActivity::class.java to R.id.hiderMaskAlerts)
+        loading.forEachIndexed { i, (screen, id) ->
+            val shown = Robolectric.buildActivity(screen).setup().get()
+            assertEquals(screen.simpleName, tryAgain, nthDialogMessage(i + 1))
+            assertNotEquals(screen.simpleName, View.VISIBLE, shown.findViewById<View>(id).visibility)
+        }
     }
 
     @Test
