@@ -180,6 +180,15 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
 
 
         }, Response.ErrorListener {
+            findViewById<Button>(R.id.normalLoginButton).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.hiderMaskLogin).visibility = View.INVISIBLE
+            val alertDialog: AlertDialog = AlertDialog.Builder(this@Login_LoginActivity).create()
+            alertDialog.setTitle("Sing In")
+            alertDialog.setMessage(resources.getString(R.string.try_again_later))
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                    DialogInterface.OnClickListener { dialog, which ->
+                    })
+            alertDialog.show()
         }){
             @Throws(AuthFailureError::class)
             override fun getParams(): MutableMap<String, String> {
@@ -195,8 +204,8 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
         }
 
         // The button is hidden and the mask shown before the request is queued, so a second tap
-        // cannot send a duplicate login while the first is in flight. Only the success of parsing
-        // or the catch block above undoes this.
+        // cannot send a duplicate login while the first is in flight. The catch block and the
+        // error listener above undo this; a parsed login leaves the screen.
         findViewById<Button>(R.id.normalLoginButton).visibility = View.INVISIBLE
         findViewById<ConstraintLayout>(R.id.hiderMaskLogin).visibility = View.VISIBLE
 
@@ -336,6 +345,9 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
 
 
         }, Response.ErrorListener {
+            findViewById<Button>(R.id.normalLoginButton).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.hiderMaskLogin).visibility = View.INVISIBLE
+            myFun(this@Login_LoginActivity)
         }){
             @Throws(AuthFailureError::class)
             override fun getParams(): MutableMap<String, String> {

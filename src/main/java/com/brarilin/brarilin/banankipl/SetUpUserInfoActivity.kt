@@ -146,7 +146,7 @@ class SetUpUserInfoActivity : AppCompatActivity() {
                     }
                 }
             },
-            com.android.volley.Response.ErrorListener { }
+            com.android.volley.Response.ErrorListener { showAlert(this.resources.getString(R.string.try_again_later)) }
         ) {
 
             //here I want to post data to sever

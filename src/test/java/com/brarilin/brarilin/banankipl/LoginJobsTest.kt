@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import stubs.Backend
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +88,27 @@ class LoginJobsTest {
         assertEquals(RemaindPasswordActivity::class.java.name, startedAfter(a) { a.click(R.id.goToRemindButton) })
         a.type(R.id.passwordPlaceHolder, "secret1")
         assertEquals(LogedInPageActivity::class.java.name, startedAfter(a) { a.click(R.id.normalLoginButton) })
+    }
+
+    @Test
+    fun unreachableServerShowsTryAgainOnEmailAndSocialLoginAndSetup() {
+        useBackend()
+        logIn("marek@example.com")
+        MainActivity.baseUrlControll = "nowhere.invalid"
+        val tryAgain = app.getString(R.string.try_again_later)
+        val a = start(Login_LoginActivity::class.java)
+        val button = a.findViewById<Button>(R.id.normalLoginButton)
+        assertEquals(tryAgain, messageAfter { a.click(R.id.normalLoginButton) })
+        assertEquals(View.VISIBLE to View.INVISIBLE, button.visibility to a.findViewById<View>(R.id.hiderMaskLogin).visibility)
+        a.loginController("fb-anna", "fb")
+        waitUntil { button.visibility == View.VISIBLE }
+        assertEquals(tryAgain, ShadowToast.getTextOfLatestToast())
+
+        val setup = start(SetUpUserInfoActivity::class.java)
+        setup.click(R.id.chooseFemale)
+        setup.type(R.id.nicknamePlaceholder, "Kong")
+        setup.findViewById<CheckBox>(R.id.termsCheckBox).isChecked = true
+        assertEquals(tryAgain, messageAfter { setup.click(R.id.setUserInfoSendButton) })
     }
 
     @Test
