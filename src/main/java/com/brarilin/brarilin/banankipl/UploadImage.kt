@@ -142,6 +142,8 @@ class UploadImage : AppCompatActivity() {
                 },
                 Response.ErrorListener { error ->
                     this.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                    findViewById<ProgressBar>(R.id.uploadProgressBar).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.uploadInformationTextView).text = this.getResources().getString(R.string.try_again)
                 }) {
 
             // Volley calls this when the request body is built, so the image is encoded then, not

@@ -117,6 +117,14 @@ class GameScreensTest {
     }
 
     @Test
+    fun uploadWithTheServerUnreachableAsksToTryAgain() {
+        useBackend()
+        logIn("tester@example.com")
+        MainActivity.baseUrlControll = "nowhere.invalid"
+        assertEquals(app.getString(R.string.try_again), pickAndUpload("101"))
+    }
+
+    @Test
     fun webViewLoadsTheLinkAndShowsTheName() {
         useBackend()
         val link = "https://app.rewards-hub.example/funzone/banana-jump/"
