@@ -111,10 +111,13 @@ class PrizeActivity : AppCompatActivity() {
                 viewType.expTextView?.text = currentItem.exp.toString()
 
                 //setting platform image
+                // Each icon is cleared first, as a recycled row still shows the last game's icons.
+                viewType.platformImg?.setImageDrawable(null)
                 if (currentItem.platform == "desktop") {
                     viewType.platformImg?.setImageResource(R.drawable.icondesktop)
                 }
                 //setting type
+                viewType.typeImage?.setImageDrawable(null)
                 when (currentItem.type) {
                     "web" -> {
                         viewType.typeImage?.setImageResource(R.drawable.iconweb)
@@ -172,9 +175,12 @@ class PrizeActivity : AppCompatActivity() {
                     }
                     image
                 }
-                // Only the first three categories have image slots; four or more entries set none
-                // of them, and fewer than three leave the unused slots with their old images.
-                when (catArr.size) {
+                // Only the first three categories have image slots, so four or more entries show
+                // the first three; slots left unused, or with an unknown category, stay empty.
+                viewType.categoryImage1?.setImageDrawable(null)
+                viewType.categoryImage2?.setImageDrawable(null)
+                viewType.categoryImage3?.setImageDrawable(null)
+                when (minOf(catArr.size, 3)) {
                     3 -> {
                         setImage(catArr, 0, viewType.categoryImage1!!)
                         setImage(catArr, 1, viewType.categoryImage2!!)

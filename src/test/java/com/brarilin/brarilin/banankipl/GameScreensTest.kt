@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -143,5 +144,21 @@ class GameScreensTest {
         assertEquals(1 + 6, list.adapter!!.itemCount)
         assertEquals("Games", (boundRow(list, 0) as TextView).text.toString())
         assertEquals("Jungle Kong Run", boundRow(list, 1).findViewById<TextView>(R.id.nameTextView).text.toString())
+    }
+
+    @Test
+    fun prizeScreenRowBoundAgainShowsOnlyTheNewGamesIconsAndAtMostThreeCategories() {
+        MainActivity.globalGamesArray = arrayListOf(
+            MainActivity.game("Banana Empire", "102", "", "", 900, 400, "desktop", "strategic,war,action,rpg", "web"),
+            MainActivity.game("Monkey Kart", "103", "", "", 350, 150, "android", "sport", "download"))
+        val list = Robolectric.buildActivity(PrizeActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.prizeRecycleView)
+        val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(1))
+        fun icons(position: Int): List<Int?> {
+            list.adapter!!.bindViewHolder(holder, position)
+            return listOf(R.id.platformImage, R.id.categoryImage1, R.id.categoryImage2, R.id.categoryImage3)
+                .map { holder.itemView.findViewById<ImageView>(it).drawable?.let { d -> shadowOf(d).createdFromResId } }
+        }
+        assertEquals(listOf(R.drawable.icondesktop, R.drawable.iconstrategy, R.drawable.iconwar, R.drawable.iconaction), icons(1))
+        assertEquals(listOf(null, R.drawable.iconsport, null, null), icons(2))
     }
 }
