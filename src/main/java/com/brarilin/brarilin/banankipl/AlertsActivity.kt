@@ -25,6 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.managers.SideMenuManager
@@ -36,6 +37,9 @@ import org.json.JSONObject
 class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     private val alertArray: ArrayList<String> = arrayListOf<String>()
+
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +53,11 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         setupView()
     }
 
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
+    }
+
 
     private fun setTopBar(){
 
@@ -60,7 +69,7 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
     }
 
     private fun getApiAlerts() {
-        val queue = Volley.newRequestQueue(this)
+        queue = Volley.newRequestQueue(this)
 
         var baseUrlInformations: String = "https://" + MainActivity.baseUrlControll + "/api/user-notifications/"
 

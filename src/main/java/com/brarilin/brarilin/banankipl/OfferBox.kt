@@ -27,6 +27,7 @@ import androidx.core.view.GravityCompat
 
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.managers.SideMenuManager
@@ -37,6 +38,9 @@ import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.hamburger_offer_box_page.*
 
 class OfferBox : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
+
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,6 +58,11 @@ class OfferBox : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLis
         getApiOfferBoxData()
     }
 
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
+    }
+
     private fun setTopBar() {
         // Replaces the default title with a custom view whose TextView is filled below.
         supportActionBar!!.displayOptions = ActionBar.DISPLAY_SHOW_CUSTOM
@@ -69,7 +78,7 @@ class OfferBox : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLis
         val progressBar = findViewById<View>(R.id.progress_bar_offer_box)
         progressBar.visibility = View.VISIBLE
 
-        val queue = Volley.newRequestQueue(this)
+        queue = Volley.newRequestQueue(this)
         // Devices below Lollipop call the same endpoint over http instead of https; the host comes
         // from MainActivity.baseUrlControll.
         val url: String? = when(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){

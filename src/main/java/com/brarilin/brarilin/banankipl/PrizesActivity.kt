@@ -18,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.adapters.PrizesAdapter
@@ -29,6 +30,9 @@ import com.google.gson.GsonBuilder
 class PrizesActivity : AppCompatActivity(),
     NavigationView.OnNavigationItemSelectedListener {
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var requestQueue: RequestQueue
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hamburger_prizes_page)
@@ -37,10 +41,15 @@ class PrizesActivity : AppCompatActivity(),
         getApiPrizesData()
     }
 
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
+    }
+
 
     private fun getApiPrizesData() {
         findViewById<View>(R.id.progress_bar_activity_prizes).visibility = View.VISIBLE
-        val requestQueue = Volley.newRequestQueue(this)
+        requestQueue = Volley.newRequestQueue(this)
         //Requesting prizes data from api
         val url = if (Build.VERSION.SDK_INT >= 21) {
             "https://" + MainActivity.baseUrlControll + "/api/prizes-v2/"

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import org.json.JSONArray
@@ -35,12 +36,20 @@ class RankingActivity : AppCompatActivity() {
     )
     val rankArrayList = ArrayList<rankStruct>()
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ranking)
         getApiRanking()
 
         setTopBar()
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 
     private fun setTopBar() {
@@ -70,7 +79,7 @@ class RankingActivity : AppCompatActivity() {
 
     private fun getApiRanking(){
         val context = this@RankingActivity
-        val queue = Volley.newRequestQueue(context)
+        queue = Volley.newRequestQueue(context)
         val url = "https://" + MainActivity.baseUrlControll + "/api/ranking/"
 
         val stringRequest = object : StringRequest(
