@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.adapters.GamesAdapter
@@ -34,14 +35,23 @@ import com.google.gson.GsonBuilder
  */
 class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hamburger_games)
+        queue = Volley.newRequestQueue(this)
         // The top bar is set before the drawer, so the custom title view exists when the rest of
         // the screen is wired.
         setTopBar()
         setupView()
         getApiGames()
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 
     private fun setTopBar() {
@@ -86,7 +96,6 @@ class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         // The spinner stays visible until a response parses; a network error hides it and offers
         // the same retry dialog as a reply that does not parse.
         findViewById<View>(R.id.progress_bar_activity_games).visibility = View.VISIBLE
-        val queue = Volley.newRequestQueue(this)
         // Devices below API 21 and newer ones are both sent over https, to the same host and path,
         // so the user id and token never travel in plain text.
         val baseUrl = if (Build.VERSION.SDK_INT >= 21){
@@ -111,7 +120,7 @@ class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                     val dialog = AlertDialog.Builder(this).create()
                     dialog.setTitle("Notice")
                     dialog.setMessage(resources.getString(R.string.try_again_later))
-                    // Pressing OK sends the whole request again on a new queue, so repeated
+                    // Pressing OK sends the whole request again on the screen's queue, so repeated
                     // failures keep offering the same dialog.
                     dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { dialog, which ->
                         getApiGames()

@@ -62,6 +62,9 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
     private lateinit var mGoogleApiClient : GoogleApiClient
     private var callbackManager: CallbackManager? = null
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
+
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
         println(connectionResult)
     }
@@ -76,6 +79,7 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login__login)
+        queue = Volley.newRequestQueue(this)
         CookieHandler.setDefault(CookieManager()); //cookies for Volley requests
 
 
@@ -98,6 +102,11 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
         /** sets fb button  */
         setupFacebookButton()
 
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 
     /** set top bar view content  */
@@ -126,7 +135,6 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
     /** normal log in : Volley and handle json response */
     private fun normalLoginSend() {
         val urlNormalLogin: String
-        val queue = Volley.newRequestQueue(this@Login_LoginActivity)
         urlNormalLogin = "https://" + baseUrlControll + "/auth/"
 
 
@@ -290,7 +298,6 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
         Log.d("Login_Login", "logincontroller")
 
         val addressRequest: String
-        val queue = Volley.newRequestQueue(this@Login_LoginActivity)
 
         // The provider token is placed in the URL path. Logging only the part before "/token/"
         // keeps the token itself out of the log.
@@ -361,8 +368,7 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
         findViewById<ConstraintLayout>(R.id.hiderMaskLogin).visibility = View.VISIBLE
 
 
-        // Each call creates a new RequestQueue, so no queue is shared between the email and social
-        // login paths.
+        // The email and social login paths share the screen's one RequestQueue.
         queue.add(loginRequest)
 
 

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.Login_LoginActivity.SaveSharedPreference
 import com.facebook.CallbackManager
@@ -49,6 +50,9 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
      */
     private val RC_SINGIN = 9001
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
+
     fun Context.toast(message: CharSequence) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     /**
      * Extension toast is resolved with context as the receiver, so the toast is shown on whatever
@@ -62,6 +66,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register)
+        queue = Volley.newRequestQueue(this)
         // Installs a process-wide default cookie store each time this activity is created,
         // replacing any earlier one.
         val cookieManager = CookieManager()
@@ -83,6 +88,11 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
         // The callbackManager is created here; before this runs, onActivityResult's non-Google
         // branch is a no-op because of the ?. call.
         setupFacebookButton()
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 
     private fun setTopBar() {
@@ -140,7 +150,6 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
     }
 
     private fun registerApi(email: String) {
-        val queue = Volley.newRequestQueue(this)
         val url: String = "https://${MainActivity.baseUrlControll}/auth/create"
 
         // The URL is passed twice; only urlString reaches StringRequest.
@@ -223,7 +232,6 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
      * still queued.
      */
     fun loginController(accesstoken: String, platform: String) {
-        val queue = Volley.newRequestQueue(this)
         var websservice = ""
         if (platform == "fb") {
             websservice = "https://${MainActivity.baseUrlControll}/auth/fb/token/" + accesstoken + "?ip=no"

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import org.json.JSONObject
@@ -22,9 +23,13 @@ import org.json.JSONObject
  */
 class RemaindPasswordActivity : AppCompatActivity() {
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_remaind_password)
+        queue = Volley.newRequestQueue(this)
         setTopBar()
 
         val button = findViewById<Button>(R.id.remindPasswordButton)
@@ -37,6 +42,11 @@ class RemaindPasswordActivity : AppCompatActivity() {
 
 
 
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 
     private fun setTopBar(){
@@ -66,9 +76,6 @@ class RemaindPasswordActivity : AppCompatActivity() {
     }
 
     private fun remaindPassword(){
-        // A new request queue is created on every button press.
-        val queue = Volley.newRequestQueue(this);
-
         val url = "https://${MainActivity.baseUrlControll}/lost-password/"
 
         // Request a string response from the provided URL.

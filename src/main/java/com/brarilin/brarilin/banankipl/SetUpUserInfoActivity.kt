@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.Login_LoginActivity.SaveSharedPreference
@@ -27,9 +28,13 @@ class SetUpUserInfoActivity : AppCompatActivity() {
      */
     private var gender = ""
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_up_user_info)
+        queue = Volley.newRequestQueue(this)
 
         setTopBar()
 
@@ -75,6 +80,11 @@ class SetUpUserInfoActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
+    }
+
     private fun setTopBar(){
         supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         supportActionBar!!.setCustomView(R.layout.custom_tittle_topbar)
@@ -114,7 +124,6 @@ class SetUpUserInfoActivity : AppCompatActivity() {
 
     private fun sedUserInfo(nickname: String, gender: String) {
 
-        val queue = Volley.newRequestQueue(this);
         val url = "https://" + MainActivity.baseUrlControll + "/api/setup/"
 
         // Request a string response from the provided URL.

@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 
@@ -41,9 +42,13 @@ class UploadImage : AppCompatActivity() {
      */
     lateinit var bitmaper: Bitmap
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var requestQueue: RequestQueue
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_upload_image)
+        requestQueue = Volley.newRequestQueue(this)
 
         setTopBar()
 
@@ -62,6 +67,11 @@ class UploadImage : AppCompatActivity() {
             // Request code 999 must match the check in onActivityResult.
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 999)
         }
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -102,7 +112,6 @@ class UploadImage : AppCompatActivity() {
 
     private fun uploadImage() {
 
-        val requestQueue = Volley.newRequestQueue(this)
         val URL = "https://" + MainActivity.baseUrlControll + "/api/screen/"
         val stringRequest = object : StringRequest(
                 Request.Method.POST, URL,
@@ -176,7 +185,7 @@ class UploadImage : AppCompatActivity() {
         findViewById<ProgressBar>(R.id.uploadProgressBar).visibility = View.VISIBLE
         findViewById<TextView>(R.id.uploadInformationTextView).text = "Upload in progress, please wait..."     //TODO - Strings xml
 
-        // A new queue is made for each upload.
+        // Every upload goes through the screen's one queue.
         requestQueue.add(stringRequest)
     }
 
