@@ -104,8 +104,8 @@ class RemaindPasswordActivity : AppCompatActivity() {
                         // no usable "success" value: show the server's error message, if any
                         try {
                             val jsonResp = JSONObject(response)
-                            // If there is no "error" string either, the inner catch swallows the
-                            // exception and the user sees no message.
+                            // If there is no "error" string either, the inner catch shows the
+                            // generic try-again message.
                             val errorResponse = jsonResp.get("error") as String
                             val alert = AlertDialog.Builder(this).create()
                             alert.setTitle("")
@@ -115,11 +115,21 @@ class RemaindPasswordActivity : AppCompatActivity() {
                             }
                             alert.show()
                         }catch (e1: java.lang.Exception){
-
+                            val alert = AlertDialog.Builder(this).create()
+                            alert.setTitle("")
+                            alert.setMessage(this.resources.getString(R.string.try_again_later))
+                            alert.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { dialog, _ -> }
+                            alert.show()
                         }
                     }
                 },
-                com.android.volley.Response.ErrorListener {  }){
+                com.android.volley.Response.ErrorListener {
+                    val alert = AlertDialog.Builder(this).create()
+                    alert.setTitle("")
+                    alert.setMessage(this.resources.getString(R.string.try_again_later))
+                    alert.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { dialog, _ -> }
+                    alert.show()
+                }){
 
             //here I want to post data to sever
             override fun getParams(): MutableMap<String, String> {

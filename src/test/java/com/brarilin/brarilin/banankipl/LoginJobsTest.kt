@@ -91,7 +91,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun unreachableServerShowsTryAgainOnEmailAndSocialLoginAndSetup() {
+    fun unreachableServerShowsTryAgainOnEmailAndSocialLoginSetupAndRemindPassword() {
         useBackend()
         logIn("marek@example.com")
         MainActivity.baseUrlControll = "nowhere.invalid"
@@ -109,6 +109,8 @@ class LoginJobsTest {
         setup.type(R.id.nicknamePlaceholder, "Kong")
         setup.findViewById<CheckBox>(R.id.termsCheckBox).isChecked = true
         assertEquals(tryAgain, messageAfter { setup.click(R.id.setUserInfoSendButton) })
+        val remind = start(RemaindPasswordActivity::class.java)
+        assertEquals(tryAgain, messageAfter { remind.click(R.id.remindPasswordButton) })
     }
 
     @Test
