@@ -129,6 +129,11 @@ class RankingActivity : AppCompatActivity() {
                 }
 
             }, Response.ErrorListener { error ->
+                var myAlertDialog = AlertDialog.Builder(context).create()
+                myAlertDialog.setTitle("Uwaga")
+                myAlertDialog.setMessage(resources.getString(R.string.try_again_later))
+                myAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", { dialogInterface, i -> })
+                myAlertDialog.show()
             })
         {
 
