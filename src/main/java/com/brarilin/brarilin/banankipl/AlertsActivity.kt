@@ -25,6 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.managers.SideMenuManager
@@ -36,6 +37,9 @@ import org.json.JSONObject
 class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     private val alertArray: ArrayList<String> = arrayListOf<String>()
+
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +53,11 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         setupView()
     }
 
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
+    }
+
 
     private fun setTopBar(){
 
@@ -60,7 +69,7 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
     }
 
     private fun getApiAlerts() {
-        val queue = Volley.newRequestQueue(this)
+        queue = Volley.newRequestQueue(this)
 
         var baseUrlInformations: String = "https://" + MainActivity.baseUrlControll + "/api/user-notifications/"
 
@@ -93,8 +102,8 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                         val listView = findViewById<ListView>(R.id.alertsListView)
                         listView.adapter = alertsAdapter(this@AlertsActivity, alertArray)
                         val hideView = findViewById<ConstraintLayout>(R.id.hiderMaskAlerts)
-                        // The mask stays visible on parse failure and on network error, since only
-                        // this success path hides it.
+                        // The mask stays visible on parse failure; this success path and the error
+                        // listener below hide it.
                         hideView.visibility = View.INVISIBLE
 
 
@@ -113,7 +122,12 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
 
                 },
                 Response.ErrorListener {
-
+                    findViewById<ConstraintLayout>(R.id.hiderMaskAlerts).visibility = View.INVISIBLE
+                    var builder = AlertDialog.Builder(this@AlertsActivity).create()
+                    builder.setTitle("Notice")
+                    builder.setMessage(this@AlertsActivity.resources.getString(R.string.try_again_later))
+                    builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK") { _, _ -> }
+                    builder.show()
                 }) {
 
                 // Volley calls this when building the POST body; id and token are read from shared

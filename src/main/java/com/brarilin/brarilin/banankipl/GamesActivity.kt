@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.adapters.GamesAdapter
@@ -34,14 +35,23 @@ import com.google.gson.GsonBuilder
  */
 class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hamburger_games)
+        queue = Volley.newRequestQueue(this)
         // The top bar is set before the drawer, so the custom title view exists when the rest of
         // the screen is wired.
         setTopBar()
         setupView()
         getApiGames()
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 
     private fun setTopBar() {
@@ -83,16 +93,15 @@ class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
     }
 
     fun getApiGames(){
-        // The spinner stays visible until a response parses. A network error leaves it showing,
-        // because the error listener is empty.
+        // The spinner stays visible until a response parses; a network error hides it and offers
+        // the same retry dialog as a reply that does not parse.
         findViewById<View>(R.id.progress_bar_activity_games).visibility = View.VISIBLE
-        val queue = Volley.newRequestQueue(this)
-        // Devices below API 21 are sent over plain http, and newer ones over https, to the same
-        // host and path.
+        // Devices below API 21 and newer ones are both sent over https, to the same host and path,
+        // so the user id and token never travel in plain text.
         val baseUrl = if (Build.VERSION.SDK_INT >= 21){
             "https://${MainActivity.baseUrlControll}/api/apps/"
         } else{
-            "http://${MainActivity.baseUrlControll}/api/apps/"
+            "https://${MainActivity.baseUrlControll}/api/apps/"
 
         }
         val postRequest: StringRequest = object : StringRequest(
@@ -111,7 +120,7 @@ class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                     val dialog = AlertDialog.Builder(this).create()
                     dialog.setTitle("Notice")
                     dialog.setMessage(resources.getString(R.string.try_again_later))
-                    // Pressing OK sends the whole request again on a new queue, so repeated
+                    // Pressing OK sends the whole request again on the screen's queue, so repeated
                     // failures keep offering the same dialog.
                     dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { dialog, which ->
                         getApiGames()
@@ -121,6 +130,14 @@ class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
 
             },
             Response.ErrorListener {
+                findViewById<View>(R.id.progress_bar_activity_games).visibility = View.GONE
+                val dialog = AlertDialog.Builder(this).create()
+                dialog.setTitle("Notice")
+                dialog.setMessage(resources.getString(R.string.try_again_later))
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { dialog, which ->
+                    getApiGames()
+                }
+                dialog.show()
             }) {
             // Volley sends these as form fields in the POST body. A null user id or token is left
             // out, not sent empty, so the request can go with no credentials.

@@ -62,6 +62,9 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
     private lateinit var mGoogleApiClient : GoogleApiClient
     private var callbackManager: CallbackManager? = null
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
+
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
         println(connectionResult)
     }
@@ -76,6 +79,7 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login__login)
+        queue = Volley.newRequestQueue(this)
         CookieHandler.setDefault(CookieManager()); //cookies for Volley requests
 
 
@@ -98,6 +102,11 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
         /** sets fb button  */
         setupFacebookButton()
 
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 
     /** set top bar view content  */
@@ -126,7 +135,6 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
     /** normal log in : Volley and handle json response */
     private fun normalLoginSend() {
         val urlNormalLogin: String
-        val queue = Volley.newRequestQueue(this@Login_LoginActivity)
         urlNormalLogin = "https://" + baseUrlControll + "/auth/"
 
 
@@ -180,6 +188,15 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
 
 
         }, Response.ErrorListener {
+            findViewById<Button>(R.id.normalLoginButton).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.hiderMaskLogin).visibility = View.INVISIBLE
+            val alertDialog: AlertDialog = AlertDialog.Builder(this@Login_LoginActivity).create()
+            alertDialog.setTitle("Sing In")
+            alertDialog.setMessage(resources.getString(R.string.try_again_later))
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                    DialogInterface.OnClickListener { dialog, which ->
+                    })
+            alertDialog.show()
         }){
             @Throws(AuthFailureError::class)
             override fun getParams(): MutableMap<String, String> {
@@ -195,8 +212,8 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
         }
 
         // The button is hidden and the mask shown before the request is queued, so a second tap
-        // cannot send a duplicate login while the first is in flight. Only the success of parsing
-        // or the catch block above undoes this.
+        // cannot send a duplicate login while the first is in flight. The catch block and the
+        // error listener above undo this; a parsed login leaves the screen.
         findViewById<Button>(R.id.normalLoginButton).visibility = View.INVISIBLE
         findViewById<ConstraintLayout>(R.id.hiderMaskLogin).visibility = View.VISIBLE
 
@@ -281,7 +298,6 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
         Log.d("Login_Login", "logincontroller")
 
         val addressRequest: String
-        val queue = Volley.newRequestQueue(this@Login_LoginActivity)
 
         // The provider token is placed in the URL path. Logging only the part before "/token/"
         // keeps the token itself out of the log.
@@ -336,6 +352,9 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
 
 
         }, Response.ErrorListener {
+            findViewById<Button>(R.id.normalLoginButton).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.hiderMaskLogin).visibility = View.INVISIBLE
+            myFun(this@Login_LoginActivity)
         }){
             @Throws(AuthFailureError::class)
             override fun getParams(): MutableMap<String, String> {
@@ -349,8 +368,7 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
         findViewById<ConstraintLayout>(R.id.hiderMaskLogin).visibility = View.VISIBLE
 
 
-        // Each call creates a new RequestQueue, so no queue is shared between the email and social
-        // login paths.
+        // The email and social login paths share the screen's one RequestQueue.
         queue.add(loginRequest)
 
 

@@ -18,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.brarilin.brarilin.banankipl.adapters.PrizesAdapter
@@ -29,6 +30,9 @@ import com.google.gson.GsonBuilder
 class PrizesActivity : AppCompatActivity(),
     NavigationView.OnNavigationItemSelectedListener {
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var requestQueue: RequestQueue
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hamburger_prizes_page)
@@ -37,15 +41,20 @@ class PrizesActivity : AppCompatActivity(),
         getApiPrizesData()
     }
 
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
+    }
+
 
     private fun getApiPrizesData() {
         findViewById<View>(R.id.progress_bar_activity_prizes).visibility = View.VISIBLE
-        val requestQueue = Volley.newRequestQueue(this)
+        requestQueue = Volley.newRequestQueue(this)
         //Requesting prizes data from api
         val url = if (Build.VERSION.SDK_INT >= 21) {
             "https://" + MainActivity.baseUrlControll + "/api/prizes-v2/"
         } else {
-            "http://" + MainActivity.baseUrlControll + "/api/prizes-v2/"
+            "https://" + MainActivity.baseUrlControll + "/api/prizes-v2/"
         }
         // Volley sends the map from getParams as the form-encoded body of this POST.
         val getThemeRequest = object : StringRequest(
@@ -76,8 +85,8 @@ class PrizesActivity : AppCompatActivity(),
                         result.prizes
                     )
                     Log.d("inf here", result.prizes.size.toString())
-                    // The progress bar is hidden only when parsing and adapter setup succeed;
-                    // after an exception it stays visible behind the dialog.
+                    // The progress bar is hidden when parsing and adapter setup succeed, or on a
+                    // network error; after an exception it stays visible behind the dialog.
                     findViewById<View>(R.id.progress_bar_activity_prizes).visibility = View.GONE
 
                 } catch (e: Exception) {
@@ -91,6 +100,12 @@ class PrizesActivity : AppCompatActivity(),
                 }
             },
             Response.ErrorListener { error ->
+                findViewById<View>(R.id.progress_bar_activity_prizes).visibility = View.GONE
+                val dialog = AlertDialog.Builder(this).create()
+                dialog.setMessage(this.resources.getString(R.string.try_again_later))
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ ->
+                }
+                dialog.show()
             }
         ) {
             override fun getParams(): MutableMap<String, String> {

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import org.json.JSONObject
@@ -22,9 +23,13 @@ import org.json.JSONObject
  */
 class RemaindPasswordActivity : AppCompatActivity() {
 
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private lateinit var queue: RequestQueue
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_remaind_password)
+        queue = Volley.newRequestQueue(this)
         setTopBar()
 
         val button = findViewById<Button>(R.id.remindPasswordButton)
@@ -37,6 +42,11 @@ class RemaindPasswordActivity : AppCompatActivity() {
 
 
 
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 
     private fun setTopBar(){
@@ -66,9 +76,6 @@ class RemaindPasswordActivity : AppCompatActivity() {
     }
 
     private fun remaindPassword(){
-        // A new request queue is created on every button press.
-        val queue = Volley.newRequestQueue(this);
-
         val url = "https://${MainActivity.baseUrlControll}/lost-password/"
 
         // Request a string response from the provided URL.
@@ -97,8 +104,8 @@ class RemaindPasswordActivity : AppCompatActivity() {
                         // no usable "success" value: show the server's error message, if any
                         try {
                             val jsonResp = JSONObject(response)
-                            // If there is no "error" string either, the inner catch swallows the
-                            // exception and the user sees no message.
+                            // If there is no "error" string either, the inner catch shows the
+                            // generic try-again message.
                             val errorResponse = jsonResp.get("error") as String
                             val alert = AlertDialog.Builder(this).create()
                             alert.setTitle("")
@@ -108,11 +115,21 @@ class RemaindPasswordActivity : AppCompatActivity() {
                             }
                             alert.show()
                         }catch (e1: java.lang.Exception){
-
+                            val alert = AlertDialog.Builder(this).create()
+                            alert.setTitle("")
+                            alert.setMessage(this.resources.getString(R.string.try_again_later))
+                            alert.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { dialog, _ -> }
+                            alert.show()
                         }
                     }
                 },
-                com.android.volley.Response.ErrorListener {  }){
+                com.android.volley.Response.ErrorListener {
+                    val alert = AlertDialog.Builder(this).create()
+                    alert.setTitle("")
+                    alert.setMessage(this.resources.getString(R.string.try_again_later))
+                    alert.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { dialog, _ -> }
+                    alert.show()
+                }){
 
             //here I want to post data to sever
             override fun getParams(): MutableMap<String, String> {
