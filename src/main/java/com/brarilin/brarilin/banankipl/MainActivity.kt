@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -323,8 +324,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     findViewById<TextView>(R.id.numberOfExpSideMenu).text = "${SaveSharedPreference.getUserExp(this)}" + "/" + currentUserLvlInt + "000"
                     findViewById<TextView>(R.id.numberOfBananaSideMenu).text = SaveSharedPreference.getUserBananas(this)
                     var avatarToPass = SaveSharedPreference.getUserAvatar(this)
-                    // The avatar is stored as Base64 text. Flag 0 is Base64.DEFAULT.
-                    val imageBytes = Base64.decode(avatarToPass, 0)
+                    // The avatar is stored as Base64 text.
+                    val imageBytes = Base64.decode(avatarToPass, Base64.DEFAULT)
                     val decodedImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                     findViewById<SelectableRoundedImageView>(R.id.avatarImageSideMenu).setImageBitmap(decodedImage)
 
@@ -439,13 +440,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Volley method 1 is POST. The ids go as form parameters, and the reply lists the games to
-     * add, remove and update.
+     * The ids go as form parameters of a POST, and the reply lists the games to add, remove and
+     * update.
      */
     private fun getApiAddAndRemove(currentGameList: JSONArray) {
         val url = """https://${baseUrlControll}/api/games/"""
 
-        val getRequest: StringRequest = ApiAddAndRemoveRequest(this, currentGameList, url, 1, url,
+        val getRequest: StringRequest = ApiAddAndRemoveRequest(this, currentGameList, url, Request.Method.POST, url,
                 Response.Listener<String?> { response ->
                     try {
                         val jsonObject = JSONObject(response)
@@ -751,10 +752,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val imgView = rowMainView.findViewById<ImageView>(R.id.imgView)
 
             val image = gamesArr[position].gameImg
-            val image64 = Base64.decode(image, Base64.DEFAULT)
-            val image2 = Base64.decode(image, 0)
-            val image3 = BitmapFactory.decodeByteArray(image2, 0, image2.size)
-            imgView.setImageBitmap(image3)
+            val imageBytes = Base64.decode(image, Base64.DEFAULT)
+            val imageBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+            imgView.setImageBitmap(imageBitmap)
 
             rowMainView.setOnClickListener {
                 val i = Intent(mContext, WebViewActivity::class.java)
@@ -896,9 +896,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 val options = BitmapFactory.Options()
                 options.inSampleSize = 1
-                val image2 = Base64.decode(item.gameImg, 0)
-                val image3 = BitmapFactory.decodeByteArray(image2, 0, image2.size, options)
-                holder.gameImge?.setImageBitmap(image3)
+                val imageBytes = Base64.decode(item.gameImg, Base64.DEFAULT)
+                val imageBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, options)
+                holder.gameImge?.setImageBitmap(imageBitmap)
 
             } else if (holder is VHHeader) {
 
@@ -1105,9 +1105,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // inSampleSize 2 decodes the image at half width and half height, which uses a
                     // quarter of the memory.
                     options.inSampleSize = 2
-                    val image2 = Base64.decode(item.image, 0)
-                    val image3 = BitmapFactory.decodeByteArray(image2, 0, image2.size, options)
-                    holder.gameImge?.setImageBitmap(image3)
+                    val imageBytes = Base64.decode(item.image, Base64.DEFAULT)
+                    val imageBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, options)
+                    holder.gameImge?.setImageBitmap(imageBitmap)
 
                     holder.bananasTextView?.text = item.bananas
                     holder.expTextView?.text = item.exp
@@ -1152,13 +1152,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                     val options = BitmapFactory.Options()
                     options.inSampleSize = 2
-                    val image2 = Base64.decode(item.gameImg, 0)
-                    val image3 = BitmapFactory.decodeByteArray(image2, 0, image2.size, options)
-                    holder.gameImge?.setImageBitmap(image3)
+                    val imageBytes = Base64.decode(item.gameImg, Base64.DEFAULT)
+                    val imageBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, options)
+                    holder.gameImge?.setImageBitmap(imageBitmap)
 
-                    val image4 = Base64.decode(item.gameLogo, 0)
-                    val image5 = BitmapFactory.decodeByteArray(image4, 0, image4.size)
-                    holder.logoView?.setImageBitmap(image5)
+                    val logoBytes = Base64.decode(item.gameLogo, Base64.DEFAULT)
+                    val logoBitmap = BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.size)
+                    holder.logoView?.setImageBitmap(logoBitmap)
 
                     holder.bananasTextView?.text = item.bananas.toString()
                     holder.expTextView?.text = item.exp.toString()
@@ -1304,7 +1304,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun getCurrentIpLanguage() {
         val url = "https://app.rewards-hub.example/api/"
 
-        val getRequest: StringRequest = CurrentIpLanguageRequest(this, url, 1, url,
+        val getRequest: StringRequest = CurrentIpLanguageRequest(this, url, Request.Method.POST, url,
                 Response.Listener<String?> { response ->
                     try {
                         val jsonObject = JSONObject(response)
@@ -1339,7 +1339,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val url = """https://$baseUrlControll/api/mobile/"""
 
-        val getRequest: StringRequest = ApiGamesToDownloadRequest(this, url, 1, url,
+        val getRequest: StringRequest = ApiGamesToDownloadRequest(this, url, Request.Method.POST, url,
                 ApiGamesToDownloadResponseListener<String>(this), ApiGamesToDownloadErrorListener(this))
         queue.add(getRequest)
     }
