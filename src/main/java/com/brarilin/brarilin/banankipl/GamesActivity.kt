@@ -83,11 +83,7 @@ class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        // This comparison is always true, so every selected item starts the activity the
-        // controller returns.
-        if (item == item){
-            startActivity(SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this))
-        }
+        startActivity(SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this))
         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         return true
     }

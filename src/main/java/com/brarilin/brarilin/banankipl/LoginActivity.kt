@@ -90,10 +90,7 @@ class LoginActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
 	}
 
 	override fun onNavigationItemSelected(item: MenuItem): Boolean {
-		// Always true, so any drawer item starts whatever activity the controller builds from it.
-		if (item == item){
-			startActivity(SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this))
-		}
+		startActivity(SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this))
 		findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
 		return true
 	}

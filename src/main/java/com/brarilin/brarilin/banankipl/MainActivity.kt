@@ -636,12 +636,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        // Handle navigation view item clicks here.
-        if (item == item) {
-            // SideMenuManager decides which activity the selected item opens.
-            val activityIntent = SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this)
-            startActivity(activityIntent)
-        }
+        // SideMenuManager decides which activity the selected item opens.
+        val activityIntent = SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this)
+        startActivity(activityIntent)
 
         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         return true

@@ -213,12 +213,7 @@ class OfferBox : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLis
 
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        // This condition is always true, so every selected item is handed to the navigation
-        // manager.
-        if(item == item)
-        {
-            startActivity(SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this))
-        }
+        startActivity(SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this))
 
         drawer_layout.closeDrawer(GravityCompat.START)
         return true

@@ -178,12 +178,8 @@ class PrizesActivity : AppCompatActivity(),
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        // This condition is always true, so every selected item starts the activity the controller
-        // returns.
-        if (item == item) {
-            val intent = SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this)
-            startActivity(intent)
-        }
+        val intent = SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this)
+        startActivity(intent)
         (findViewById<DrawerLayout>(R.id.drawer_layout)).closeDrawer(
             GravityCompat.START
         )

@@ -91,16 +91,8 @@ class SupportActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelec
      * closed afterwards and the selection is always reported as handled.
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        val goToActivity: Intent
-
-        when (item) {
-
-            else -> {
-                goToActivity = SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this)
-                startActivity(goToActivity)
-            }
-
-        }
+        val goToActivity: Intent = SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this)
+        startActivity(goToActivity)
         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         return true
     }

@@ -96,9 +96,7 @@ class WebViewActivity : AppCompatActivity(), NavigationView.OnNavigationItemSele
      * Every selection starts whatever intent the side menu manager returns for the item.
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        item.let {
-            startActivity(SideMenuManager.NavigationManager.onNavigationItemSelectedController(it, this))
-        }
+        startActivity(SideMenuManager.NavigationManager.onNavigationItemSelectedController(item, this))
 
         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         return true
