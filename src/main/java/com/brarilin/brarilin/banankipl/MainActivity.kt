@@ -200,16 +200,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Shows the fake sticky tab bar once the real header has nearly scrolled off. The check
      * repeats every 300 ms.
      */
-    fun setStickyView(kill: Boolean) {
-        // Every call first ends the chain an earlier call started. With kill = false no new
-        // chain follows, so the scroll listener calling it with false ends the loop.
+    fun setStickyView(keepChecking: Boolean) {
+        // Every call first ends the chain an earlier call started. With keepChecking = false no
+        // new chain follows, so the scroll listener calling it with false ends the loop.
         val handler = stickyViewHandler
         handler.removeCallbacksAndMessages(null)
 
         handler.post(object : Runnable {
             override fun run() {
 
-                if (kill == true) {
+                if (keepChecking) {
                     val mainListViewObject = findViewById<RecyclerView>(R.id.mainListView)
                     val layoutManager = mainListViewObject.getLayoutManager()
                     // When position 0 is not laid out, the header is entirely off screen, so the
@@ -295,7 +295,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_Alerts).isVisible = true
             findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_offerBox).isVisible = true
 
-            val handler = android.os.Handler()
+            val handler = Handler()
             // Filling the header is delayed by 500 ms after addHeaderView. Any failure in that
             // block, such as a non-numeric level or a bad avatar, is only printed, so the header
             // can stay partly filled.
@@ -308,12 +308,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     if (currentUserLvl != null) {
                         currentUserLvlInt = currentUserLvl.toInt()
                     }
-                    if (currentUserLvl != null) {
-                        currentUserLvlInt = Integer.parseInt(currentUserLvl).toInt()
-
-                    }
-
-
 
                     // After this increment the value is the next level. For a stored level 2 it
                     // becomes 3, and the label below then reads "exp/3000".
@@ -339,11 +333,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // Experience earned inside the current level, divided by 10. Level 2 stored
                     // means currentUserLvlInt is 3, so with 2450 exp the result is (2450 - 2000) /
                     // 10 = 45. This matches a 1000-exp level on a progress bar that ends at 100.
-                    val currentLoyalPoints = ((currentUserExpInt - (currentUserLvlInt - 1) * 1000) / 10).toInt()
+                    val currentLoyalPoints = (currentUserExpInt - (currentUserLvlInt - 1) * 1000) / 10
                     findViewById<ProgressBar>(R.id.progressBarSideMenu).progress = currentLoyalPoints
                 } catch (e: Exception) {
-                    var stringException: String = "error:" + e
-                    println(stringException)
+                    println("error:" + e)
                 }
 
             }, 500)
@@ -363,8 +356,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun setDataForSlider() {
         sliderGamesArray.clear()
-        val data = mDatabaseHelper.getData()
-        data.close()
 
         var slidesCount = 5
         // PAGES follows the slide count, so the slider never asks for more slides than
@@ -464,8 +455,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                     } catch (e: Exception) {
 
-                        var stringException: String = "error" + e + ""
-                        println(stringException)
+                        println("error" + e)
 
                         // A reply that cannot be parsed, or has a missing or wrongly typed field,
                         // falls back to the games already stored.
@@ -549,9 +539,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Inserts every game from the server list. A field with the wrong JSON type throws a
      * ClassCastException, which the caller's catch turns into a reload from the database.
      */
-    fun addGames(JsonArray: JSONArray) {
-        for (i in 0..JsonArray.length() - 1) {
-            val obj: JSONObject = JsonArray[i] as JSONObject
+    fun addGames(jsonArray: JSONArray) {
+        for (i in 0..jsonArray.length() - 1) {
+            val obj: JSONObject = jsonArray[i] as JSONObject
 
             AddData(obj.get("nameOfGame") as String, obj.get("platform") as String,
                     obj.get("title") as String,
@@ -577,9 +567,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     }
 
-    fun removeGames(JsonArray: JSONArray) {
-        for (i in 0..JsonArray.length() - 1) {
-            val obj: JSONObject = JsonArray[i] as JSONObject
+    fun removeGames(jsonArray: JSONArray) {
+        for (i in 0..jsonArray.length() - 1) {
+            val obj: JSONObject = jsonArray[i] as JSONObject
 
             mDatabaseHelper.deleteGame(obj.get("id") as String)
         }
@@ -662,7 +652,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             var hiderMaskMain = findViewById<ConstraintLayout>(R.id.hiderMaskMain)
             hiderMaskMain.visibility = View.VISIBLE
 
-            val handler = android.os.Handler()
+            val handler = Handler()
             // The 200 ms delay gives the mask time to draw before the asset is parsed on the main
             // thread.
             handler.postDelayed({
@@ -773,12 +763,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // matches, a dialog is shown and the full list is restored.
             override fun onQueryTextSubmit(query: String): Boolean {
                 funzoneSearchArray.clear()
-                var listSearch: List<String> = List(1) { query.toLowerCase() }
-
-                for (i in listSearch) {
-                    val resultList = funzoneArray.filter { funZoneGame -> funZoneGame.name.toLowerCase().contains(i) }
-                    funzoneSearchArray.addAll(resultList)
-                }
+                val searchText = query.toLowerCase()
+                val resultList = funzoneArray.filter { funZoneGame -> funZoneGame.name.toLowerCase().contains(searchText) }
+                funzoneSearchArray.addAll(resultList)
                 // The query is cleared and focus dropped so the keyboard closes after each search.
                 findViewById<SearchView>(R.id.fakeSearchBar).setQuery("", false)
 
@@ -812,7 +799,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun isNetworkConnected(): Boolean {
         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val ni = cm.activeNetworkInfo
-        return ni != null && ni!!.isConnected
+        return ni != null && ni.isConnected
     }
 
     /**
@@ -820,11 +807,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * screen comes from network requests.
      */
     private fun openAppController(): Unit {
-        if (openAppControll == true) {
+        if (openAppControll) {
             openAppControll = false
         }
 
-        if (isNetworkConnected() == true) {
+        if (isNetworkConnected()) {
 
             println("--------conecnted")
         } else {
@@ -899,15 +886,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             } else if (holder is VHHeader) {
 
-                val SliderFragment = SliderAdapter(this@MainActivity, supportFragmentManager)
-                SliderFragment.notifyDataSetChanged()
+                val sliderAdapter = SliderAdapter(this@MainActivity, supportFragmentManager)
+                sliderAdapter.notifyDataSetChanged()
 
                 /** Infinite Scroll Code  */
                 var mTime = 999
                 var started = false
                 var currentElement = FIRST_PAGE
-                holder.pager.adapter = SliderFragment
-                holder.pager.setPageTransformer(false, SliderFragment)
+                holder.pager.adapter = sliderAdapter
+                holder.pager.setPageTransformer(false, sliderAdapter)
 
                 holder.pager.currentItem = FIRST_PAGE
                 holder.pager.offscreenPageLimit = 1
@@ -962,12 +949,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     override fun onQueryTextSubmit(query: String?): Boolean {
 
                         funzoneSearchArray.clear()
-                        var listSearch: List<String> = List(1) { query!!.toLowerCase() }
-
-                        for (i in listSearch) {
-                            val resultList = funzoneArray.filter { funZoneGame -> funZoneGame.name.toLowerCase().contains(i) }
-                            funzoneSearchArray.addAll(resultList)
-                        }
+                        val searchText = query!!.toLowerCase()
+                        val resultList = funzoneArray.filter { funZoneGame -> funZoneGame.name.toLowerCase().contains(searchText) }
+                        funzoneSearchArray.addAll(resultList)
                         holder.searchBar.setQuery("", false)
 
                         holder.searchBar.clearFocus()
@@ -1115,21 +1099,21 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                     // Only 1 to 3 categories are shown. A list with more entries matches no
                     // branch, and no icons are set.
-                    val data = item.category.split(",")
+                    val categories = item.category.split(",")
 
-                    when (data.size) {
+                    when (categories.size) {
                         3 -> {
-                            downloadCategoryBinder(data, 0, holder.categoryImage1)
-                            downloadCategoryBinder(data, 1, holder.categoryImage2)
-                            downloadCategoryBinder(data, 2, holder.categoryImage3)
+                            downloadCategoryBinder(categories, 0, holder.categoryImage1)
+                            downloadCategoryBinder(categories, 1, holder.categoryImage2)
+                            downloadCategoryBinder(categories, 2, holder.categoryImage3)
                         }
                         2 -> {
-                            downloadCategoryBinder(data, 0, holder.categoryImage1)
-                            downloadCategoryBinder(data, 1, holder.categoryImage2)
+                            downloadCategoryBinder(categories, 0, holder.categoryImage1)
+                            downloadCategoryBinder(categories, 1, holder.categoryImage2)
                         }
                         1 -> {
 
-                            downloadCategoryBinder(data, 0, holder.categoryImage1)
+                            downloadCategoryBinder(categories, 0, holder.categoryImage1)
                         }
                     }
 
@@ -1164,34 +1148,34 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         holder.platformImg?.setImageResource(R.drawable.icondesktop)
                     }
 
-                    val data = item.category.split(",")
+                    val categories = item.category.split(",")
 
-                    when (data.size) {
+                    when (categories.size) {
                         3 -> {
-                            gameCategoryBinder(data, 0, holder.categoryImage1)
-                            gameCategoryBinder(data, 1, holder.categoryImage2)
-                            gameCategoryBinder(data, 2, holder.categoryImage3)
+                            gameCategoryBinder(categories, 0, holder.categoryImage1)
+                            gameCategoryBinder(categories, 1, holder.categoryImage2)
+                            gameCategoryBinder(categories, 2, holder.categoryImage3)
                         }
                         2 -> {
-                            gameCategoryBinder(data, 0, holder.categoryImage1)
-                            gameCategoryBinder(data, 1, holder.categoryImage2)
+                            gameCategoryBinder(categories, 0, holder.categoryImage1)
+                            gameCategoryBinder(categories, 1, holder.categoryImage2)
                         }
                         1 -> {
-                            gameCategoryBinder(data, 0, holder.categoryImage1)
+                            gameCategoryBinder(categories, 0, holder.categoryImage1)
                         }
                     }
 
                 }
             } else if (holder is VHHeader) {
 
-                val SliderFragment = SliderAdapter(this@MainActivity, supportFragmentManager)
+                val sliderAdapter = SliderAdapter(this@MainActivity, supportFragmentManager)
 
                 /** Infinite Scroll Code  */
                 var mTime = 999
                 var started = false
                 var currentElement = FIRST_PAGE
-                holder.pager.adapter = SliderFragment
-                holder.pager.setPageTransformer(false, SliderFragment)
+                holder.pager.adapter = sliderAdapter
+                holder.pager.setPageTransformer(false, sliderAdapter)
 
                 holder.pager.offscreenPageLimit = 1
                 holder.pager.pageMargin = 0
@@ -1315,8 +1299,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                     } catch (e: Exception) {
 
-                        var stringException: String = "error" + e + ""
-                        println(stringException)
+                        println("error" + e)
                         // A reply without the domain ends as a failed request does.
                         CurrentIpLanguageErrorListener(this).onErrorResponse(VolleyError(e))
                     }
