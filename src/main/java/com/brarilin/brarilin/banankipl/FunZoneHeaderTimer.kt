@@ -27,18 +27,18 @@ class FunZoneHeaderTimer(
             // An unchanged page since the last tick means the user did not swipe, so the pager
             // advances by one page.
             if (lastItem.element == (holder as funZoneCustomHeaderAdapter.VHHeader).pager.currentItem) {
-                (holder as funZoneCustomHeaderAdapter.VHHeader).pager.currentItem =
-                    (holder as funZoneCustomHeaderAdapter.VHHeader).pager.currentItem + 1
+                holder.pager.currentItem =
+                    holder.pager.currentItem + 1
                 lastItem.element =
-                    (holder as funZoneCustomHeaderAdapter.VHHeader).pager.currentItem
+                    holder.pager.currentItem
                 // Kept in FIRST_PAGE so the header can return to the same page when it is rebuilt.
                 FIRST_PAGE =
-                    (holder as funZoneCustomHeaderAdapter.VHHeader).pager.currentItem
+                    holder.pager.currentItem
             } else {
                 // The user swiped, so this tick only records the new page and skips advancing,
                 // giving them a full 5 seconds.
                 lastItem.element =
-                    (holder as funZoneCustomHeaderAdapter.VHHeader).pager.currentItem
+                    holder.pager.currentItem
             }
             // Reposts itself every 5000 ms until stopTimer is set from here or elsewhere.
             handler.postDelayed(this, 5 * 1000)

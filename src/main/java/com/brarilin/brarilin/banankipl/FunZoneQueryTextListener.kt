@@ -19,14 +19,13 @@ class FunZoneQueryTextListener(
     override fun onQueryTextSubmit(query: String): Boolean {
         // Cleared first so results of an earlier search never carry over.
         funzoneSearchArray.clear()
-        for(s: String in Array<String>(1) { query.lowercase(Locale.getDefault()) }) {
-            funzoneArray.filter {
-                it.component1().lowercase(Locale.getDefault())
-                    .contains(s)
-            }.forEach { funzoneSearchArray.add(it) }
-        }
+        val searchText = query.lowercase(Locale.getDefault())
+        funzoneArray.filter {
+            it.component1().lowercase(Locale.getDefault())
+                .contains(searchText)
+        }.forEach { funzoneSearchArray.add(it) }
         (holder as funZoneCustomHeaderAdapter.VHHeader).searchBar.setQuery("", false)
-        (holder as funZoneCustomHeaderAdapter.VHHeader).searchBar.clearFocus()
+        holder.searchBar.clearFocus()
 
         val mainRecyclerView = adapter.activity.findViewById<RecyclerView>(R.id.mainListView)
 

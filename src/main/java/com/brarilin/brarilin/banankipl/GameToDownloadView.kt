@@ -170,7 +170,7 @@ class GameToDownloadView : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item!!.itemId == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             onBackPressed()
             // finish() follows onBackPressed() so the activity closes even if back handling is
             // intercepted.

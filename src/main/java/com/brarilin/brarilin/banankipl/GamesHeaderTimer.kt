@@ -26,15 +26,15 @@ class GamesHeaderTimer(
             // An unchanged page since the last tick means no user swipe, so the pager moves one
             // page forward.
             if (lastItem.element == (holder as gamesCustomHeaderAdapter.VHHeader).pager.currentItem) {
-                (holder as gamesCustomHeaderAdapter.VHHeader).pager.currentItem =
-                    (holder as gamesCustomHeaderAdapter.VHHeader).pager.currentItem + 1
+                holder.pager.currentItem =
+                    holder.pager.currentItem + 1
                 lastItem.element =
-                    (holder as gamesCustomHeaderAdapter.VHHeader).pager.currentItem
+                    holder.pager.currentItem
             } else {
                 // After a user swipe, only record the new page so the next advance waits another 5
                 // seconds.
                 lastItem.element =
-                    (holder as gamesCustomHeaderAdapter.VHHeader).pager.currentItem
+                    holder.pager.currentItem
             }
             // Runs again after 5000 ms while stopTimer is false.
             handler.postDelayed(this, 5 * 1000)

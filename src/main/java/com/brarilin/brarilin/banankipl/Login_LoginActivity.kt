@@ -134,8 +134,7 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
 
     /** normal log in : Volley and handle json response */
     private fun normalLoginSend() {
-        val urlNormalLogin: String
-        urlNormalLogin = "https://" + baseUrlControll + "/auth/"
+        val urlNormalLogin = "https://" + baseUrlControll + "/auth/"
 
 
 
@@ -283,7 +282,6 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
                 // A successful result is treated as always carrying an account and an ID token,
                 // and the cast fails if requestIdToken produced none.
                 val account = result.signInAccount!!
-                val name = account.email
                 val token = account.idToken as String
                 loginController(token, "google")
             }
@@ -332,7 +330,6 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
                 val favList: JSONArray = json.get("favList") as JSONArray
 
                 SaveSharedPreference.setUserInfo(this@Login_LoginActivity, user_name, user_mail, bananas, exp, avatar, token, id, lvl, favList)
-                SaveSharedPreference.setUserInfo(this@Login_LoginActivity, user_name, user_mail, bananas, exp, avatar, token, id, lvl, favList)
                 // An empty user name from the server means the social account has no profile yet,
                 // so the user is sent to setup rather than the logged-in page.
                 if(user_name == ""){
@@ -375,8 +372,6 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
     }
 
     private fun googleLogIn() {
-        val serverClientID = serverClientID
-
         // requestIdToken with the server client ID is what makes account.idToken available in
         // onActivityResult; without it, the cast there fails.
         val gso =

@@ -154,7 +154,7 @@ class OfferBox : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLis
                     val userId = Login_LoginActivity.SaveSharedPreference.getUserId(mContext)
                      // The {USER_ID} placeholder in each offer link is filled with the stored user
                      // id before the link is opened in a browser or other viewer.
-                     val offertLink = data.offerwall[position-1].link.replace("{USER_ID}", "${userId!!}")
+                     val offertLink = data.offerwall[position-1].link.replace("{USER_ID}", userId!!)
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(offertLink)
                     mContext.startActivity(intent)

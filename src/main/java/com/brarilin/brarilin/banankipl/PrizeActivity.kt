@@ -87,8 +87,7 @@ class PrizeActivity : AppCompatActivity() {
             if (holder is VHItem) {
                 //Header takes position 0, so items are shifted by one
                 val currentItem = data[position - 1]
-                val viewType = holder
-                viewType.nameTextView?.text = currentItem.name
+                holder.nameTextView?.text = currentItem.name
                 //Downscaling image by 2
                 val opts = BitmapFactory.Options()
                 // An inSampleSize of 2 halves width and height, so the bitmap uses about a quarter
@@ -101,30 +100,30 @@ class PrizeActivity : AppCompatActivity() {
                 val decodedByte = BitmapFactory.decodeByteArray(
                     decodedString, 0, decodedString.size, opts
                 )
-                viewType.gameImge?.setImageBitmap(decodedByte)
+                holder.gameImge?.setImageBitmap(decodedByte)
                 val decodedLogoString = Base64.decode(currentItem.gameLogo, Base64.DEFAULT)
                 val decodedLogoByte =
                     BitmapFactory.decodeByteArray(decodedLogoString, 0, decodedLogoString.size)
-                viewType.logoView?.setImageBitmap(decodedLogoByte)
+                holder.logoView?.setImageBitmap(decodedLogoByte)
 
-                viewType.bananasTextView?.text = currentItem.bananas.toString()
-                viewType.expTextView?.text = currentItem.exp.toString()
+                holder.bananasTextView?.text = currentItem.bananas.toString()
+                holder.expTextView?.text = currentItem.exp.toString()
 
                 //setting platform image
                 // Each icon is cleared first, as a recycled row still shows the last game's icons.
-                viewType.platformImg?.setImageDrawable(null)
+                holder.platformImg?.setImageDrawable(null)
                 if (currentItem.platform == "desktop") {
-                    viewType.platformImg?.setImageResource(R.drawable.icondesktop)
+                    holder.platformImg?.setImageResource(R.drawable.icondesktop)
                 }
                 //setting type
-                viewType.typeImage?.setImageDrawable(null)
+                holder.typeImage?.setImageDrawable(null)
                 when (currentItem.type) {
                     "web" -> {
-                        viewType.typeImage?.setImageResource(R.drawable.iconweb)
+                        holder.typeImage?.setImageResource(R.drawable.iconweb)
                     }
 
                     "download" -> {
-                        viewType.typeImage?.setImageResource(R.drawable.icondownload)
+                        holder.typeImage?.setImageResource(R.drawable.icondownload)
                     }
                 }
                 //cutting string - spiting items and putting them into array
@@ -177,28 +176,25 @@ class PrizeActivity : AppCompatActivity() {
                 }
                 // Only the first three categories have image slots, so four or more entries show
                 // the first three; slots left unused, or with an unknown category, stay empty.
-                viewType.categoryImage1?.setImageDrawable(null)
-                viewType.categoryImage2?.setImageDrawable(null)
-                viewType.categoryImage3?.setImageDrawable(null)
+                holder.categoryImage1?.setImageDrawable(null)
+                holder.categoryImage2?.setImageDrawable(null)
+                holder.categoryImage3?.setImageDrawable(null)
                 when (minOf(catArr.size, 3)) {
                     3 -> {
-                        setImage(catArr, 0, viewType.categoryImage1!!)
-                        setImage(catArr, 1, viewType.categoryImage2!!)
-                        setImage(catArr, 2, viewType.categoryImage3!!)
+                        setImage(catArr, 0, holder.categoryImage1!!)
+                        setImage(catArr, 1, holder.categoryImage2!!)
+                        setImage(catArr, 2, holder.categoryImage3!!)
                     }
 
                     2 -> {
-                        setImage(catArr, 0, viewType.categoryImage1!!)
-                        setImage(catArr, 1, viewType.categoryImage2!!)
+                        setImage(catArr, 0, holder.categoryImage1!!)
+                        setImage(catArr, 1, holder.categoryImage2!!)
                     }
 
                     1 -> {
-                        setImage(catArr, 0, viewType.categoryImage1!!)
+                        setImage(catArr, 0, holder.categoryImage1!!)
                     }
                 }
-
-            } else if (holder is VHHeader) {
-                val viewType = holder
 
             }
         }

@@ -77,10 +77,7 @@ class PrizesActivity : AppCompatActivity(),
                         this, LinearLayoutManager.VERTICAL, false
                     )
 
-                    // Same view as recyclePrizeBar, looked up again by the same id.
-                    val recyclePrzieBar1 = findViewById<RecyclerView>(R.id.prizesListViewView)
-
-                    recyclePrzieBar1.adapter = PrizesAdapter(
+                    recyclePrizeBar.adapter = PrizesAdapter(
                         mContext = this,
                         result.prizes
                     )
@@ -91,8 +88,7 @@ class PrizesActivity : AppCompatActivity(),
 
                 } catch (e: Exception) {
                     Log.d("prizes adapter error", e.toString())
-                    val alert: AlertDialog.Builder? = AlertDialog.Builder(this)
-                    val dialog: AlertDialog = alert?.create()!!
+                    val dialog: AlertDialog = AlertDialog.Builder(this).create()
                     dialog.setMessage(this.resources.getString(R.string.try_again_later))
                     dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ ->
                     }

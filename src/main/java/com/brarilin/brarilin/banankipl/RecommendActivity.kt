@@ -130,7 +130,6 @@ class RecommendActivity : AppCompatActivity() {
             }
             8 -> {
                 // Case 8 means the id was empty, so there is nothing to pad.
-                id = id
             }
         }
 

@@ -62,7 +62,7 @@ class RemaindPasswordActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        when  (item!!.itemId){
+        when  (item.itemId){
             android.R.id.home -> {
                 // app icon in action bar clicked; goto parent activity.
                 onBackPressed()

@@ -51,8 +51,8 @@ class SliderAdapter(private val context: MainActivity, private val fm: FragmentM
                 view.translationX = -horzMargin + vertMargin / 2
             }
             // Scale the page down (between 0.85 and 1)
-            view.scaleX = scaleFactor.toFloat()
-            view.scaleY = scaleFactor.toFloat()
+            view.scaleX = scaleFactor
+            view.scaleY = scaleFactor
             // Fade the page relative to its size.
             view.alpha = (0.5f
                     + (scaleFactor - 0.85f) / (1 - 0.85f) * (1 - 0.5f))

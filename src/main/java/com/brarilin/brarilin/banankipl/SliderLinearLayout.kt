@@ -26,9 +26,6 @@ class SliderLinearLayout : LinearLayout {
     }
 
     override fun onDraw(canvas: Canvas) {
-
-        val width = width
-        val height = height
         super.onDraw(canvas)
     }
 }

@@ -46,8 +46,7 @@ class GamesAdapter(val mContext: Context, private val mGames: List<Offers>) : Re
         Picasso.with(mContext).load(mFilteredGames[position].image?.ifBlank { null }).into(holder.itemView.findViewById<SelectableRoundedImageView>(R.id.row_games_view_image))
         val completedStatus = mFilteredGames[position].done
 
-        val noll = 0
-        if (completedStatus == null || completedStatus !=noll){
+        if (completedStatus == null || completedStatus != 0){
             holder.itemView.findViewById<LinearLayout>(R.id.row_games_view_get_button)
                 .setBackgroundResource(R.drawable.buttongrey)
             holder.itemView.findViewById<TextView>(R.id.row_games_view_button_text)

@@ -54,14 +54,12 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
         val imageUrl =if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mPrizes.list[position].image ?: ""
         } else {
-            var imageUrl = mPrizes.list[position].image ?: ""
-            imageUrl = imageUrl.replace("https", "http")
-            imageUrl
+            (mPrizes.list[position].image ?: "").replace("https", "http")
         }
 
         Picasso.with(mContext)
             .load(imageUrl.ifBlank { null })
-            .into(holder.itemView.findViewById<ImageView>(R.id.prize_image) as ImageView)
+            .into(holder.itemView.findViewById<ImageView>(R.id.prize_image))
 
         val imageView: ImageView = holder.itemView.findViewById<ImageView>(R.id.get_prize_icon)
         // The listener captures the bind-time position, so it stays correct only while rows are
