@@ -3,7 +3,6 @@ package com.brarilin.brarilin.banankipl
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
@@ -92,14 +91,7 @@ class GamesActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         // The spinner stays visible until a response parses; a network error hides it and offers
         // the same retry dialog as a reply that does not parse.
         findViewById<View>(R.id.progress_bar_activity_games).visibility = View.VISIBLE
-        // Devices below API 21 and newer ones are both sent over https, to the same host and path,
-        // so the user id and token never travel in plain text.
-        val baseUrl = if (Build.VERSION.SDK_INT >= 21){
-            "https://${MainActivity.baseUrlControll}/api/apps/"
-        } else{
-            "https://${MainActivity.baseUrlControll}/api/apps/"
-
-        }
+        val baseUrl = "https://${MainActivity.baseUrlControll}/api/apps/"
         val postRequest: StringRequest = object : StringRequest(
             Request.Method.POST, baseUrl,
             Response.Listener<String> { response ->

@@ -2,7 +2,6 @@ package com.brarilin.brarilin.banankipl
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
@@ -51,11 +50,7 @@ class PrizesActivity : AppCompatActivity(),
         findViewById<View>(R.id.progress_bar_activity_prizes).visibility = View.VISIBLE
         requestQueue = Volley.newRequestQueue(this)
         //Requesting prizes data from api
-        val url = if (Build.VERSION.SDK_INT >= 21) {
-            "https://" + MainActivity.baseUrlControll + "/api/prizes-v2/"
-        } else {
-            "https://" + MainActivity.baseUrlControll + "/api/prizes-v2/"
-        }
+        val url = "https://" + MainActivity.baseUrlControll + "/api/prizes-v2/"
         // Volley sends the map from getParams as the form-encoded body of this POST.
         val getThemeRequest = object : StringRequest(
             Method.POST,

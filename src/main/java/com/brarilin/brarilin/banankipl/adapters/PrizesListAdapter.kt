@@ -78,11 +78,7 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
         // All claims share one request queue, made on the application context at the first claim.
         val mQueue = claimQueue ?: Volley.newRequestQueue(mContext.applicationContext).also { claimQueue = it }
         // The user id and token are posted over https on every API level.
-        val url: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            "https://" + MainActivity.baseUrlControll + "/api/get-award/"
-        } else {
-            "https://" + MainActivity.baseUrlControll + "/api/get-award/"
-        }
+        val url: String = "https://" + MainActivity.baseUrlControll + "/api/get-award/"
 
         val stringRequest =
             object : StringRequest(Request.Method.POST, url,
