@@ -112,22 +112,22 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                         var error = "error" + response
                         println(error)
 
-                        var builder = AlertDialog.Builder(this@AlertsActivity).create()
-                        builder.setTitle("Notice")
-                        builder.setMessage(this@AlertsActivity.resources.getString(R.string.try_again_later))
-                        builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK") { _, _ -> }
-                        builder.show()
+                        var dialog = AlertDialog.Builder(this@AlertsActivity).create()
+                        dialog.setTitle("Notice")
+                        dialog.setMessage(this@AlertsActivity.resources.getString(R.string.try_again_later))
+                        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK") { _, _ -> }
+                        dialog.show()
 
                     }
 
                 },
                 Response.ErrorListener {
                     findViewById<ConstraintLayout>(R.id.hiderMaskAlerts).visibility = View.INVISIBLE
-                    var builder = AlertDialog.Builder(this@AlertsActivity).create()
-                    builder.setTitle("Notice")
-                    builder.setMessage(this@AlertsActivity.resources.getString(R.string.try_again_later))
-                    builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK") { _, _ -> }
-                    builder.show()
+                    var dialog = AlertDialog.Builder(this@AlertsActivity).create()
+                    dialog.setTitle("Notice")
+                    dialog.setMessage(this@AlertsActivity.resources.getString(R.string.try_again_later))
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK") { _, _ -> }
+                    dialog.show()
                 }) {
 
                 // Volley calls this when building the POST body; id and token are read from shared
@@ -157,10 +157,10 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             }
 
         // Shown before queueing so it covers the list until the response is handled.
-        val setColor = findViewById<ConstraintLayout>(R.id.hiderMaskAlerts)
+        val hiderMask = findViewById<ConstraintLayout>(R.id.hiderMaskAlerts)
 
 
-        setColor.visibility = View.VISIBLE
+        hiderMask.visibility = View.VISIBLE
 
         queue.add(stringRequest)
     }
@@ -170,11 +170,11 @@ class AlertsActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
      * through the drawer items.
      */
     override fun onBackPressed() {
-        val match = findViewById<DrawerLayout>(R.id.drawer_layout)
-        if(match.isDrawerOpen(GravityCompat.START)){
-            match.closeDrawer(GravityCompat.START)
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        if(drawer.isDrawerOpen(GravityCompat.START)){
+            drawer.closeDrawer(GravityCompat.START)
         }else{
-            match.openDrawer(GravityCompat.START)
+            drawer.openDrawer(GravityCompat.START)
         }
     }
 

@@ -45,9 +45,9 @@ class LoginActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
 	}
 
 	/**
-	 * Despite the name, this opens GoogleLoginManager, and nothing in this class calls it.
+	 * Opens GoogleLoginManager; nothing in this class calls it.
 	 */
-	private fun goToFacebookTestPurpose(){
+	private fun goToGoogleLoginManager(){
 		val intent1 = Intent(this, GoogleLoginManager::class.java)
 		startActivity(intent1)
 	}

@@ -56,7 +56,7 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
 
 
 
-    private val RC_SINGIN: Int = 9001
+    private val RC_SIGN_IN: Int = 9001
     private val serverClientID = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"
 
     private lateinit var mGoogleApiClient : GoogleApiClient
@@ -72,7 +72,7 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
     /** toast  - instead of long code !*/
     fun Context.toast(message: CharSequence) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 
-    fun myFun (context: Context){ context.toast( resources.getString(R.string.try_again_later) )
+    fun showTryAgainToast (context: Context){ context.toast( resources.getString(R.string.try_again_later) )
     }
 
     /** Render content view  */
@@ -272,11 +272,11 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
     /** oauth onActivityResult */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Log.d("request code", "" + RC_SINGIN)
-        // Google sign-in results are matched by RC_SINGIN, and every other request code is passed
+        Log.d("request code", "" + RC_SIGN_IN)
+        // Google sign-in results are matched by RC_SIGN_IN, and every other request code is passed
         // to the Facebook CallbackManager, which needs onActivityResult forwarded to deliver its
         // login callbacks.
-        if (requestCode == RC_SINGIN) {
+        if (requestCode == RC_SIGN_IN) {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             if (result !=null && result.isSuccess) {
                 // A successful result is treated as always carrying an account and an ID token,
@@ -344,14 +344,14 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
                 findViewById<Button>(R.id.normalLoginButton).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.hiderMaskLogin).visibility = View.INVISIBLE
                 Log.d("loginController error:", e.toString())
-                myFun(this@Login_LoginActivity)
+                showTryAgainToast(this@Login_LoginActivity)
             }
 
 
         }, Response.ErrorListener {
             findViewById<Button>(R.id.normalLoginButton).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.hiderMaskLogin).visibility = View.INVISIBLE
-            myFun(this@Login_LoginActivity)
+            showTryAgainToast(this@Login_LoginActivity)
         }){
             @Throws(AuthFailureError::class)
             override fun getParams(): MutableMap<String, String> {
@@ -393,7 +393,7 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
 
         signInButton.setOnClickListener {
             var signInInten: Intent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient)
-            startActivityForResult(signInInten, RC_SINGIN)
+            startActivityForResult(signInInten, RC_SIGN_IN)
         }
     }
     /** login data save into shared preference */
@@ -452,9 +452,9 @@ class Login_LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFai
         }
 
         /**
-         * Sets number of bnanas
+         * Sets number of bananas
          */
-        fun setNumberOfBnanas(ctx: Context,numberofBananas: String){
+        fun setNumberOfBananas(ctx: Context,numberofBananas: String){
             val editor = getSharedPreferences(ctx).edit()
             editor.putString(PREF_USER_bananas, numberofBananas)
             editor.apply()

@@ -95,8 +95,8 @@ class OfferBox : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLis
                      // later, only shows the retry-later dialog here if it happens while building
                      // the adapter, and the progress bar then stays visible.
                      val offerBoxList = gson.fromJson(response, OfferBoxResponse::class.java)
-                     val lvLicznik = findViewById<ListView>(R.id.offerBoxRecyclerView)
-                     lvLicznik.adapter = myCustomAdapter(intent, this, data = offerBoxList)
+                     val offerBoxListView = findViewById<ListView>(R.id.offerBoxRecyclerView)
+                     offerBoxListView.adapter = myCustomAdapter(intent, this, data = offerBoxList)
                      Log.i("response",response)
                      val progressBar = findViewById<View>(R.id.progress_bar_offer_box)
                      progressBar.visibility = View.GONE

@@ -94,17 +94,17 @@ class PrizeActivity : AppCompatActivity() {
                 // of the memory; a 400x200 image decodes to 200x100.
                 opts.inSampleSize = 2
 
-                val decodedString = Base64.decode(currentItem.gameImg, Base64.DEFAULT)
+                val imageBytes = Base64.decode(currentItem.gameImg, Base64.DEFAULT)
                 // decodeByteArray returns null when the bytes are not a readable image, and the
                 // view is then given a null bitmap.
-                val decodedByte = BitmapFactory.decodeByteArray(
-                    decodedString, 0, decodedString.size, opts
+                val imageBitmap = BitmapFactory.decodeByteArray(
+                    imageBytes, 0, imageBytes.size, opts
                 )
-                holder.gameImge?.setImageBitmap(decodedByte)
-                val decodedLogoString = Base64.decode(currentItem.gameLogo, Base64.DEFAULT)
-                val decodedLogoByte =
-                    BitmapFactory.decodeByteArray(decodedLogoString, 0, decodedLogoString.size)
-                holder.logoView?.setImageBitmap(decodedLogoByte)
+                holder.gameImge?.setImageBitmap(imageBitmap)
+                val logoBytes = Base64.decode(currentItem.gameLogo, Base64.DEFAULT)
+                val logoBitmap =
+                    BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.size)
+                holder.logoView?.setImageBitmap(logoBitmap)
 
                 holder.bananasTextView?.text = currentItem.bananas.toString()
                 holder.expTextView?.text = currentItem.exp.toString()

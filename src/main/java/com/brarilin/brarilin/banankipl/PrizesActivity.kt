@@ -52,7 +52,7 @@ class PrizesActivity : AppCompatActivity(),
         //Requesting prizes data from api
         val url = "https://" + MainActivity.baseUrlControll + "/api/prizes-v2/"
         // Volley sends the map from getParams as the form-encoded body of this POST.
-        val getThemeRequest = object : StringRequest(
+        val prizesRequest = object : StringRequest(
             Method.POST,
             url,
             Response.Listener { response ->
@@ -105,7 +105,7 @@ class PrizesActivity : AppCompatActivity(),
                 return params
             }
         }
-        requestQueue.add(getThemeRequest)
+        requestQueue.add(prizesRequest)
     }
 
     private fun setTopBar() {

@@ -101,14 +101,14 @@ class RankingActivity : AppCompatActivity() {
                     // Each entry needs all four keys: a missing one makes the lookup throw
                     // JSONException, and a wrong type fails the cast. Rows added before the
                     // failure stay in rankArrayList without an adapter being set.
-                    for (jsonenemy in jsonArray){
-                        val position = jsonenemy["position"] as Int
-                        val username = jsonenemy["username"] as String
-                        val award = jsonenemy["award"] as String
-                        val refs = jsonenemy["refs"] as String
+                    for (rankObject in jsonArray){
+                        val position = rankObject["position"] as Int
+                        val username = rankObject["username"] as String
+                        val award = rankObject["award"] as String
+                        val refs = rankObject["refs"] as String
 
-                        val temp_data = rankStruct(position, username, award, refs)
-                        rankArrayList.add(temp_data)
+                        val rank = rankStruct(position, username, award, refs)
+                        rankArrayList.add(rank)
                     }
 
                     val rankListView = findViewById<ListView>(R.id.rankingListView)
@@ -155,11 +155,11 @@ class RankingActivity : AppCompatActivity() {
 
     }
 
-    private class rankingCustomAdapter(context: Context, internal var gamesArr: ArrayList<rankStruct>, internal var date: String, internal var info: String): BaseAdapter(){
+    private class rankingCustomAdapter(context: Context, internal var ranks: ArrayList<rankStruct>, internal var date: String, internal var info: String): BaseAdapter(){
         private val mContext = context
         override fun getCount(): Int {
             // first row is the header with date and info
-            return gamesArr.size + 1;
+            return ranks.size + 1;
         }
 
         override fun getItemId(position: Int): Long {
@@ -176,21 +176,21 @@ class RankingActivity : AppCompatActivity() {
             val layoutInflater = LayoutInflater.from(mContext)
 
             // Nothing is reused from convertView; each call inflates a fresh row.
-            var rowGamesView = layoutInflater.inflate(R.layout.row_ranking_view, parent, false)
+            var rowView = layoutInflater.inflate(R.layout.row_ranking_view, parent, false)
 
 
             if (index != 0){
-                rowGamesView.findViewById<TextView>(R.id.rankNameTextView).text = gamesArr[index - 1].username
-                rowGamesView.findViewById<TextView>(R.id.rankNumberOfBananas).text = gamesArr[index -1 ].award
-                rowGamesView.findViewById<TextView>(R.id.rankNumberOfReferaals).text = gamesArr[index -1].refs
-                val rankImageView = rowGamesView.findViewById<ImageView>(R.id.rankBananaImage)
-                val rankImageTrophyView = rowGamesView.findViewById<ImageView>(R.id.rankImage)
-                val rankPlace = rowGamesView.findViewById<TextView>(R.id.rankplaceText)
-                val award = rowGamesView.findViewById<TextView>(R.id.rankNumberOfBananas)
+                rowView.findViewById<TextView>(R.id.rankNameTextView).text = ranks[index - 1].username
+                rowView.findViewById<TextView>(R.id.rankNumberOfBananas).text = ranks[index -1 ].award
+                rowView.findViewById<TextView>(R.id.rankNumberOfReferaals).text = ranks[index -1].refs
+                val rankImageView = rowView.findViewById<ImageView>(R.id.rankBananaImage)
+                val rankImageTrophyView = rowView.findViewById<ImageView>(R.id.rankImage)
+                val rankPlace = rowView.findViewById<TextView>(R.id.rankplaceText)
+                val award = rowView.findViewById<TextView>(R.id.rankNumberOfBananas)
 
                 // Only positions 1 to 3 get trophy images and no place number; any other value
                 // gets green styling and its number shown as text.
-                when(gamesArr[index -1].position){
+                when(ranks[index -1].position){
                     1 -> {
                         award.setTextColor(Color.rgb(159,145,79))
                         rankImageView.setImageResource(R.drawable.banangolden)
@@ -209,17 +209,17 @@ class RankingActivity : AppCompatActivity() {
                     else ->{
                         award.setTextColor(Color.rgb(136,193,70))
                         rankImageView.setImageResource(R.drawable.banangreen)
-                        rankPlace.text = gamesArr[index -1].position.toString()
+                        rankPlace.text = ranks[index -1].position.toString()
                     }
                 }
             }else {
                 // The header uses its own layout, so the row inflated above is dropped for index
                 // 0.
-                rowGamesView = layoutInflater.inflate(R.layout.row_ranking_firstrow_view, parent, false)
-                rowGamesView.findViewById<TextView>(R.id.rankDate).text = date
-                rowGamesView.findViewById<TextView>(R.id.infoText).text = info
+                rowView = layoutInflater.inflate(R.layout.row_ranking_firstrow_view, parent, false)
+                rowView.findViewById<TextView>(R.id.rankDate).text = date
+                rowView.findViewById<TextView>(R.id.infoText).text = info
             }
-            return rowGamesView;
+            return rowView;
         }
     }
 

@@ -48,7 +48,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
      * Request code for the Google sign-in intent; onActivityResult routes only this code to Google
      * and passes all others to the Facebook callbackManager.
      */
-    private val RC_SINGIN = 9001
+    private val RC_SIGN_IN = 9001
 
     /** The screen's one request queue, stopped when the screen is destroyed. */
     private lateinit var queue: RequestQueue
@@ -58,7 +58,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
      * Extension toast is resolved with context as the receiver, so the toast is shown on whatever
      * context is passed in.
      */
-    fun myFun(context: Context) = context.toast(resources.getString(R.string.try_again_later))
+    fun showTryAgainToast(context: Context) = context.toast(resources.getString(R.string.try_again_later))
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
         println(connectionResult);
     }
@@ -211,7 +211,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Other request codes are left to Facebook's callbackManager.
-        if (requestCode == RC_SINGIN) {
+        if (requestCode == RC_SIGN_IN) {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             var signInAccount: GoogleSignInAccount?
             if (result != null && result.isSuccess) {
@@ -266,7 +266,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
                         }
                     } catch (e: Exception) {
                         println("this is error ------:" + e);
-                        myFun(this)
+                        showTryAgainToast(this)
                     }
                 }, LoginErrorListener)
         queue.add(loginApiRequest);
@@ -288,7 +288,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
         var googleRegisterButton = findViewById<SignInButton>(R.id.googleRegister);
         googleRegisterButton.setOnClickListener {
             var signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-            startActivityForResult(signInIntent, RC_SINGIN)
+            startActivityForResult(signInIntent, RC_SIGN_IN)
         }
     }
 
@@ -304,12 +304,12 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
             try {
                 token = GoogleAuthUtil.getToken(applicationContext, accountName, scopes)
 
-            } catch (UserRecoverableEx: IOException) {
-                println("Catch---------------" + UserRecoverableEx)
-            } catch (UserRecoverableEx: UserRecoverableAuthException) {
-                println("Catch---------------" + UserRecoverableEx)
-            } catch (UserRecoverableEx: GoogleAuthException) {
-                println("Catch---------------" + UserRecoverableEx)
+            } catch (e: IOException) {
+                println("Catch---------------" + e)
+            } catch (e: UserRecoverableAuthException) {
+                println("Catch---------------" + e)
+            } catch (e: GoogleAuthException) {
+                println("Catch---------------" + e)
             }
             // When getToken fails, an empty string is returned and loginController still runs with
             // it.

@@ -112,7 +112,7 @@ class SetUpUserInfoActivity : AppCompatActivity() {
             if (!checkBox.isChecked){
                 showAlert("You need accept Terms&Conditions.")
             } else if (gender.isNotEmpty() && nickname.isNotEmpty() && (findViewById<CheckBox>(R.id.termsCheckBox)).isChecked){
-                sedUserInfo(nickname, gender)
+                sendUserInfo(nickname, gender)
             }
         }
     }
@@ -122,7 +122,7 @@ class SetUpUserInfoActivity : AppCompatActivity() {
         startActivity(browserIntent)
     }
 
-    private fun sedUserInfo(nickname: String, gender: String) {
+    private fun sendUserInfo(nickname: String, gender: String) {
 
         val url = "https://" + MainActivity.baseUrlControll + "/api/setup/"
 

@@ -35,8 +35,8 @@ class SupportActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelec
         // setCustomView.
         supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         supportActionBar!!.setCustomView(R.layout.custom_tittle_topbar)
-        val textT: TextView = findViewById<TextView>(R.id.myTittle)
-        textT.setText(this.getResources().getString(R.string.support))
+        val titleView: TextView = findViewById<TextView>(R.id.myTittle)
+        titleView.setText(this.getResources().getString(R.string.support))
         supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#1a1a1a")))
     }
 

@@ -40,7 +40,7 @@ class UploadImage : AppCompatActivity() {
     /**
      * Set only after a picked image decodes; uploading before that throws when getParams reads it.
      */
-    lateinit var bitmaper: Bitmap
+    lateinit var bitmap: Bitmap
 
     /** The screen's one request queue, stopped when the screen is destroyed. */
     private lateinit var requestQueue: RequestQueue
@@ -55,7 +55,7 @@ class UploadImage : AppCompatActivity() {
         val uploadImageButton = findViewById<Button>(R.id.uploadimageButtonChooseImage)
         uploadImageButton.setOnClickListener {
             // The upload button is revealed only after an image has been picked, which keeps
-            // uploadImage from running before bitmaper is set.
+            // uploadImage from running before bitmap is set.
             uploadImage()
         }
 
@@ -82,8 +82,8 @@ class UploadImage : AppCompatActivity() {
         if (requestCode == 999 && resultCode ==  Activity.RESULT_OK && null != data){
             val filepath = data.data
             try {
-                bitmaper = MediaStore.Images.Media.getBitmap(this.contentResolver, filepath)
-                findViewById<ImageView>(R.id.uploadImagePlace).setImageBitmap(bitmaper)
+                bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, filepath)
+                findViewById<ImageView>(R.id.uploadImagePlace).setImageBitmap(bitmap)
 
                 val instructionText = findViewById<TextView>(R.id.uploadInformationTextView)
                 instructionText.text = this.getResources().getString(R.string.tap_to_select)
@@ -106,8 +106,8 @@ class UploadImage : AppCompatActivity() {
         supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#1a1a1a")))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
-        val textT: TextView = findViewById<TextView>(R.id.myTittleBack)
-        textT.text = "Upload Image"
+        val titleView: TextView = findViewById<TextView>(R.id.myTittleBack)
+        titleView.text = "Upload Image"
     }
 
     private fun uploadImage() {
@@ -161,17 +161,17 @@ class UploadImage : AppCompatActivity() {
                 val params = HashMap<String, String?>()
 
                 //getting id of game and other datas
-                val gamename: String? = intent.getStringExtra("currentGameID")
+                val gameId: String? = intent.getStringExtra("currentGameID")
                 val userId = Login_LoginActivity.SaveSharedPreference.getUserId(this@UploadImage)
                 val token = Login_LoginActivity.SaveSharedPreference.token(this@UploadImage)
-                val image = getStringImage(bitmaper)
+                val image = getStringImage(bitmap)
 
                 // Missing credentials are left out of the request rather than sent empty.
                 if (userId != null)
                     params["id"] = userId
                 if (token != null)
                     params["token"] = token
-                params["gameId"] = gamename
+                params["gameId"] = gameId
                 params["image"] = image
 
                 return params

@@ -47,7 +47,7 @@ class SideMenuTest {
     fun loggedInMenuShowsFreshUserHeaderAndWebPages() {
         useBackend()
         logIn("tester@example.com")
-        SaveSharedPreference.setNumberOfBnanas(app, "0")
+        SaveSharedPreference.setNumberOfBananas(app, "0")
         val a = Robolectric.buildActivity(SupportActivity::class.java).setup().get()
         val nav = a.findViewById<NavigationView>(R.id.nav_view)
         waitUntil { SaveSharedPreference.getUserBananas(app) == "1200" && nav.visibleItems().any { it.title == "Support" } }

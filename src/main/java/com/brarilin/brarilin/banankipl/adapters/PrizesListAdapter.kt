@@ -88,23 +88,23 @@ class PrizesListAdapter(val mContext: Context, private val mPrizes: PrizeCategor
                         // Any parsed reply, success or not, is shown as its error field in a
                         // dialog; a reply that fails to parse shows the try-again text instead.
                         val status = gson.fromJson(response, ErrorResponse::class.java)
-                            val toast = AlertDialog.Builder(mContext).create()
-                            toast.setMessage(status.error)
-                            toast.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ -> }
-                            toast.show()
+                            val dialog = AlertDialog.Builder(mContext).create()
+                            dialog.setMessage(status.error)
+                            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ -> }
+                            dialog.show()
 
                     } catch (e: Exception) {
-                        val toast = AlertDialog.Builder(mContext).create()
-                        toast.setMessage(mContext.resources.getString(R.string.try_again_later))
-                        toast.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ -> }
-                        toast.show()
+                        val dialog = AlertDialog.Builder(mContext).create()
+                        dialog.setMessage(mContext.resources.getString(R.string.try_again_later))
+                        dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ -> }
+                        dialog.show()
                     }
                 },
                 Response.ErrorListener { error ->
-                    val toast = AlertDialog.Builder(mContext).create()
-                    toast.setMessage(mContext.resources.getString(R.string.try_again_later))
-                    toast.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ -> }
-                    toast.show()
+                    val dialog = AlertDialog.Builder(mContext).create()
+                    dialog.setMessage(mContext.resources.getString(R.string.try_again_later))
+                    dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK") { _, _ -> }
+                    dialog.show()
                 }) {
                 // Params are read when the request is sent, so the stored user id and token must
                 // be non-null by then or the double-bang throws.

@@ -125,7 +125,7 @@ public class SideMenuManager {
 
         private fun getMenuWebElements(navigationView: NavigationView, context: Context) {
 
-            Service().getApiGetRecipe(context) {
+            Service().getApiWebView(context) {
                 it.webview.forEach {
 
                     when (it.name) {
@@ -234,11 +234,11 @@ public class SideMenuManager {
                     val numberOfBanana: TextView = navigationView.findViewById<TextView>(R.id.numberOfBananaSideMenu)
                     numberOfBanana.text = pref.getUserBananas(context)
                 }
-                val tempCatBitString = pref.getUserAvatar(context)
-                val encodeByte: ByteArray = Base64.decode(tempCatBitString, Base64.DEFAULT)
+                val avatarString = pref.getUserAvatar(context)
+                val avatarBytes: ByteArray = Base64.decode(avatarString, Base64.DEFAULT)
                 // BitmapFactory returns null for bytes it cannot decode, and that null is passed
                 // to the avatar view as is.
-                val bitmap: Bitmap? = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.size)
+                val bitmap: Bitmap? = BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.size)
                 if( navigationView.findViewById<SelectableRoundedImageView>(R.id.avatarImageSideMenu) != null) {
                     navigationView.findViewById<SelectableRoundedImageView>(R.id.avatarImageSideMenu).setImageBitmap(bitmap)
                 }

@@ -32,7 +32,7 @@ open class Service {
      * Posts the stored id and token and hands the parsed reply to callback; parse failures are
      * only logged, so callback never runs then.
      */
-    open fun getApiGetRecipe(context: Context, callback: (WebViewResponse) -> Unit) {
+    open fun getApiWebView(context: Context, callback: (WebViewResponse) -> Unit) {
         // The calls share one queue rather than starting a new one each.
         val queue = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
         val url = "https://" + MainActivity.baseUrlControll + "/api/webview/"
@@ -92,7 +92,7 @@ open class Service {
                     // Nothing is stored unless all four values were read, so the stored values are
                     // never partly updated.
                     Login_LoginActivity.SaveSharedPreference.setFavoriteList(context, favorite)
-                    Login_LoginActivity.SaveSharedPreference.setNumberOfBnanas(context, bananas)
+                    Login_LoginActivity.SaveSharedPreference.setNumberOfBananas(context, bananas)
                     Login_LoginActivity.SaveSharedPreference.setNumberOfExp(context, exp)
                     Login_LoginActivity.SaveSharedPreference.setAvatar(context, avatar)
 
