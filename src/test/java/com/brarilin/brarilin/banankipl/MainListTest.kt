@@ -47,7 +47,7 @@ internal fun boundRow(list: RecyclerView, position: Int): View {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class MainListJobsTest {
+class MainListTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.Backend
 
 @RunWith(RobolectricTestRunner::class)
-class ReferralJobsTest {
+class ReferralTest {
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     /** A new account (no referrals) made through the Facebook token endpoint, as a social login does. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.Backend
 
 @RunWith(RobolectricTestRunner::class)
-class LoginJobsTest {
+class LoginTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers
 import stubs.Backend
 
 @RunWith(RobolectricTestRunner::class)
-class RewardsJobsTest {
+class RewardsTest {
     private val tryAgain = "Something went wrong. Please try again later."
 
     private fun row(list: RecyclerView, i: Int): View {
