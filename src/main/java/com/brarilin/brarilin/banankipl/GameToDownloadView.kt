@@ -222,19 +222,19 @@ class GameToDownloadView : AppCompatActivity() {
             // still run and replace it for tabs 2 and 3.
             if (userName?.isEmpty()!!) {
                 rowMain = layoutInflater.inflate(R.layout.row_waiting_reg_confirmation, parent, false)
-                val viewHolder = rowMain.findViewById<TextView>(R.id.infoTextView)
-                viewHolder.text = "To perform tasks, log in or register."
+                val infoTextView = rowMain.findViewById<TextView>(R.id.infoTextView)
+                infoTextView.text = "To perform tasks, log in or register."
             }else{
                 if (mCurrentAdapter == 1) {
                     rowMain = layoutInflater.inflate(R.layout.row_waiting_reg_confirmation, parent, false)
-                    val viewHolder = rowMain.findViewById<TextView>(R.id.infoTextView)
-                    viewHolder.text = quest
+                    val infoTextView = rowMain.findViewById<TextView>(R.id.infoTextView)
+                    infoTextView.text = quest
 
                 }}
                 if (mCurrentAdapter == 2) {
                     rowMain = layoutInflater.inflate(R.layout.game_description_row, parent, false)
-                    val viewHolder = rowMain.findViewById<TextView>(R.id.descriptiontTextView)
-                    viewHolder.text = descriptionOfGame
+                    val descriptionTextView = rowMain.findViewById<TextView>(R.id.descriptiontTextView)
+                    descriptionTextView.text = descriptionOfGame
                 }
                 if (mCurrentAdapter == 3) {
                     rowMain = layoutInflater.inflate(R.layout.game_media_row, parent, false)
@@ -242,8 +242,8 @@ class GameToDownloadView : AppCompatActivity() {
                     // Position is used directly as an index, which relies on getCount returning
                     // screensArray.length() for tab 3; the header view is not counted in this
                     // adapter's positions.
-                    val imageView:String = screensArray.get(position)as String
-                    Picasso.with(mContext).load(imageView).placeholder(R.drawable.progress_animation).into(imgViewHolder);
+                    val screenUrl:String = screensArray.get(position)as String
+                    Picasso.with(mContext).load(screenUrl).placeholder(R.drawable.progress_animation).into(imgViewHolder);
                 }
 
             return rowMain

@@ -27,7 +27,7 @@ class RecommendActivity : AppCompatActivity() {
         setCorrectIdForRefLink()                                                                          //set id for REf LINk (8 miejsc)
 
         findViewById<Button>(R.id.copyLinkButton).setOnClickListener {
-            copylink()
+            copyLink()
         }
 
         findViewById<Button>(R.id.infoButton).setOnClickListener {
@@ -72,7 +72,7 @@ class RecommendActivity : AppCompatActivity() {
         txt.text = resources.getString(R.string.recommend)
     }
 
-    // w razie wcisniÄ™cia back button
+    // w razie wcisnięcia back button
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.getItemId()) {
             // The up arrow enabled in setTopBar arrives as android.R.id.home; returning true marks
@@ -88,7 +88,7 @@ class RecommendActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun copylink()
+    private fun copyLink()
     {
         // Uses the id as padded in setCorrectIdForRefLink, so the copied link matches the one
         // shown on screen.

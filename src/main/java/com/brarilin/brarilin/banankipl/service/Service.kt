@@ -41,8 +41,8 @@ open class Service {
             Method.POST, url,
             Response.Listener { response ->
                 try {
-                    val response1 = GsonBuilder().create().fromJson(response, WebViewResponse::class.java )
-                    callback(response1)
+                    val webViewResponse = GsonBuilder().create().fromJson(response, WebViewResponse::class.java )
+                    callback(webViewResponse)
                 }
                 catch (e: Exception){
                     Log.e("Error api/webview", e.toString())
@@ -101,13 +101,13 @@ open class Service {
                 catch (e: Exception){
                     // Any failure above, parse or cast, is treated as an error reply; a body that is
                     // not JSON or has no error text gets the try-again text.
-                    val response2 = try { GsonBuilder().create().fromJson(response, ErrorResponse::class.java ) } catch (e2: Exception) { null }
+                    val errorResponse = try { GsonBuilder().create().fromJson(response, ErrorResponse::class.java ) } catch (e2: Exception) { null }
 
                     val alertDialog: AlertDialog = AlertDialog.Builder(context).create()
                     // Not cancellable, so OK is the only way out, and it always logs out.
                     alertDialog.setCancelable(false)
                     alertDialog.setCanceledOnTouchOutside(false)
-                    alertDialog.setMessage(response2?.error ?: context.getString(R.string.try_again_later))
+                    alertDialog.setMessage(errorResponse?.error ?: context.getString(R.string.try_again_later))
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                         DialogInterface.OnClickListener { dialog, which ->
                             Log.d("getFreshUserInfo", e.toString())
