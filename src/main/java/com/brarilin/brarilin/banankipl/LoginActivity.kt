@@ -29,13 +29,11 @@ class LoginActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
 		setContentView(R.layout.hamburger_login_page)
 
 		findViewById<Button>(R.id.registerButton).setOnClickListener {
-			val intent1 = Intent(applicationContext, RegisterActivity::class.java)
-			startActivity(intent1)
+			startActivity(Intent(applicationContext, RegisterActivity::class.java))
 		}
 
 		findViewById<Button>(R.id.loginButton).setOnClickListener {
-			val intent1 = Intent(applicationContext, Login_LoginActivity::class.java)
-			startActivity(intent1)
+			startActivity(Intent(applicationContext, Login_LoginActivity::class.java))
 		}
 
 		setTopBar()
@@ -48,8 +46,7 @@ class LoginActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
 	 * Opens GoogleLoginManager; nothing in this class calls it.
 	 */
 	private fun goToGoogleLoginManager(){
-		val intent1 = Intent(this, GoogleLoginManager::class.java)
-		startActivity(intent1)
+		startActivity(Intent(this, GoogleLoginManager::class.java))
 	}
 
 	private fun setTopBar() {
